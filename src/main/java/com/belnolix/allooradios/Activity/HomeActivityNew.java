@@ -149,6 +149,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
         init();
         slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         SetupToolbar();
+        Constant.DEFAULT_POSITION = MyPreference.getInstance(this).getDefaultTab();
         SetupPager();
         SetupDrawer();
 
@@ -827,7 +828,9 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            PlayNext();
+            if (btnForward.isEnabled()) {
+                PlayNext();
+            }
         }
     }
 
@@ -835,14 +838,15 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            PlayPrevious();
+            if (btnBackward.isEnabled()) {
+                PlayPrevious();
+            }
         }
     }
 
     /**
      * There is no bounds check here. Callers depend on btnForward being disabled at the last
-     * index, but the FORWARD broadcast receiver calls this method directly, so at the end of the
-     * list it throws IndexOutOfBounds.
+     * index; the FORWARD broadcast receiver checks it too.
      */
     public void PlayNext() {
         // The index is advanced before checkStationIsFav and the list reads, so every call below
@@ -874,8 +878,8 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
     }
 
     /**
-     * This mirrors PlayNext. Callers rely on btnBackward being disabled at index 0, but the
-     * PREVIOUS broadcast receiver still calls it directly and would read index -1.
+     * This mirrors PlayNext. Callers rely on btnBackward being disabled at index 0, as the
+     * PREVIOUS broadcast receiver does.
      */
     public void PlayPrevious() {
         position -= 1;
@@ -1021,6 +1025,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
         @Override
         protected StringBuilder doInBackground(Void... data) {
+            String newPath = "";
             try {
                 File Appfolder = new File(Constant.DOWNLOAD_PATH);
                 if (!Appfolder.exists()) {
@@ -1034,7 +1039,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
                 // FileOutputStream then overwrites the earlier file.
                 int i1 = r.nextInt(1048) + 2048;
                 String name = "/" + Constant.ALBUM + i1 + ".mp3";
-                String newPath = directory_path + name;
+                newPath = directory_path + name;
                 // This reads the URL last set by SetList. Recording therefore captures whichever
                 // station was selected when the task started, even if the user skips stations
                 // later.
@@ -1067,9 +1072,8 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             } catch (Exception exception) {
                 StringBuilder builder = new StringBuilder();
                 Log.d("TAG_ofcurrentdata", "in catch" + exception);
-                // This is always the empty string, so onPostExecute builds its scanner Uri from ""
-                // rather than from newPath.
-                return builder.append("");
+                // The recording's path, for the scanner Uri in onPostExecute.
+                return builder.append(newPath);
             }
         }
 
@@ -1081,8 +1085,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
             Toast.makeText(HomeActivityNew.this, "" + done, Toast.LENGTH_LONG).show();
 
-            // The path comes from the task result, and that result is always empty here. Passing
-            // newPath back instead would be needed for the scanner to index the saved recording.
+            // The path comes from the task result, so the scanner indexes the saved recording.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(s + ""))));
 
         }
@@ -1187,6 +1190,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             // StartService runs before url and ExoService.initialize are updated, so the play
             // intents are sent while the previous station is still set.
             StartService();
+            MyPreference.getInstance(getApplicationContext()).addRecent(beanArrayList.get(position));
             url = beanArrayList.get(position).getLink();
             Log.e("url==", url);
             ExoService.initialize(getApplicationContext(), url);

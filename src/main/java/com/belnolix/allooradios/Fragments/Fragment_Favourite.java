@@ -314,6 +314,8 @@ public class Fragment_Favourite extends Fragment implements SwipeRefreshLayout.O
                         // pending, and get(-1) would throw.
                         final int pos = getAdapterPosition();
                         final CurrentPlayListBean wp = list_stations.get(pos);
+                        FavouritePreference.getInstance(mactivity).removeFavourite(mactivity, wp);
+                        CallApi();
                     }
                 });
 

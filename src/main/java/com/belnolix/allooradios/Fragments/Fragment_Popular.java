@@ -622,6 +622,8 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
 
                         }
 
+                        // Each tap counts as a view of the station on the server.
+                        SendRating(list_stations.get(pos).getTrack_id());
                         // The playlist is handed to the player in both branches; this branch also
                         // tries to show the interstitial.
                         if ( count == Constant.INTER_CLICKS) {

@@ -1,0 +1,53 @@
+package com.belnolix.allooradios.Preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.belnolix.allooradios.bean.CurrentPlayListBean;
+
+import java.util.ArrayList;
+
+/**
+ * The user's favourite stations.
+ */
+public class FavouritePreference {
+    private static final String KEY = "favourites";
+    private static FavouritePreference instance;
+    private final SharedPreferences preferences;
+
+    private FavouritePreference(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences("favourite_preference", Context.MODE_PRIVATE);
+    }
+
+    public static FavouritePreference getInstance(Context context) {
+        if (instance == null) {
+            instance = new FavouritePreference(context);
+        }
+        return instance;
+    }
+
+    public void addToFavourite(Context context, CurrentPlayListBean bean) {
+        ArrayList<CurrentPlayListBean> list = getFavourites(context);
+        if (StationJson.indexOf(list, bean) == -1) {
+            list.add(bean);
+            StationJson.write(preferences, KEY, list);
+        }
+    }
+
+    public void removeFavourite(Context context, CurrentPlayListBean bean) {
+        ArrayList<CurrentPlayListBean> list = getFavourites(context);
+        int index = StationJson.indexOf(list, bean);
+        if (index != -1) {
+            list.remove(index);
+            StationJson.write(preferences, KEY, list);
+        }
+    }
+
+    public boolean isFavorite(CurrentPlayListBean bean) {
+        return StationJson.indexOf(StationJson.read(preferences, KEY), bean) != -1;
+    }
+
+    public ArrayList<CurrentPlayListBean> getFavourites(Context context) {
+        return StationJson.read(preferences, KEY);
+    }
+}

@@ -1,0 +1,141 @@
+package com.belnolix.allooradios;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnolix.allooradios.Activity.HomeActivityNew;
+import com.belnolix.allooradios.constant.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stationserver.StationServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: starts the station server stand-in once, resets the app's shared state, starts
+ * HomeActivityNew as the launcher does (it is never destroyed: its onDestroy ends the process) and
+ * plays the part of Android's service host, which Robolectric leaves out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected HomeActivityNew activity;
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try {
+            StationServer.start(18089, "stubs/station-server/stations.txt");
+        } catch (BindException alreadyRunning) {
+            // started by an earlier test class
+        }
+    }
+
+    @Before
+    public void resetState() throws Exception {
+        for (String name : new String[]{"Preferences.FavouritePreference", "Preferences.MyPreference",
+                "Preferences.MyStations_Preference", "Preferences.AdPreference", "Service.ExoService"}) {
+            Field field = Class.forName("com.belnolix.allooradios." + name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Constant.playpause_mess = false;
+        Constant.isrecording = false;
+        Constant.ARTIST = "";
+        Constant.ALBUM = "";
+        Constant.STATION_TITLE = "";
+        Constant.GENRE_ID = "";
+        Constant.STATION_LIST_TITLE = "";
+        Constant.POPULAR_STATIONS_URL = Constant.BASE_URL + "popular";
+        HomeActivityNew.SLIDER_VALUE = 0;
+    }
+
+    @After
+    public void stopPlayer() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+    }
+
+    protected HomeActivityNew startHome() {
+        ActivityController<HomeActivityNew> controller = Robolectric.buildActivity(HomeActivityNew.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    protected static void waitForItems(final RecyclerView recyclerView, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() == count;
+            }
+        });
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 1080, 4000);
+    }
+
+    /** Delivers the started and stopped service intents to the services, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected void runServices() {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                ServiceController<? extends Service> controller = services.get(type);
+                if (controller == null) {
+                    controller = Robolectric.buildService(type, intent).create();
+                    services.put(type, controller);
+                }
+                controller.withIntent(intent).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        while ((intent = app.getNextStoppedService()) != null) {
+            for (Map.Entry<Class<?>, ServiceController<? extends Service>> entry : services.entrySet()) {
+                if (entry.getKey().getName().equals(intent.getComponent().getClassName())) {
+                    entry.getValue().destroy();
+                    services.remove(entry.getKey());
+                    break;
+                }
+            }
+        }
+        idle();
+    }
+}
