@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +22,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import androidx.fragment.app.Fragment;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Scanner;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -77,6 +89,48 @@ public abstract class AppTest {
         }
     }
 
+    /** Serves one fixed answer from a server of the test's own; returns its URL. */
+    protected static String serve(final String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] bytes = body.getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** What the station server answers at that path. */
+    protected static String fetch(String path) throws Exception {
+        Scanner scanner = new Scanner(new URL(Constant.BASE_URL + path).openStream(), "UTF-8").useDelimiter("\\A");
+        return scanner.next();
+    }
+
+    protected <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A view of the player panel (some of its ids stand in the lists too). */
+    protected static <T extends View> T panel(int id) {
+        return HomeActivityNew.slidingUpPanelLayout.getChildAt(1).findViewById(id);
+    }
+
+    protected static void tap(RecyclerView recyclerView, int position) {
+        recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
     protected HomeActivityNew startHome() {
         ActivityController<HomeActivityNew> controller = Robolectric.buildActivity(HomeActivityNew.class).setup();
         activity = controller.get();
@@ -86,6 +140,14 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the player panel's slide run to its end; Robolectric draws no frames, so this does. */
+    protected static void settlePanel() {
+        for (int frame = 0; frame < 120; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            HomeActivityNew.slidingUpPanelLayout.computeScroll();
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
@@ -105,7 +167,8 @@ public abstract class AppTest {
                 return recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() == count;
             }
         });
-        recyclerView.measure(0, 0);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 1080, 4000);
     }
 
