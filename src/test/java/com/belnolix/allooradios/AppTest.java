@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnolix.allooradios.Activity.HomeActivityNew;
+import com.belnolix.allooradios.Service.ExoService;
 import com.belnolix.allooradios.constant.Constant;
 
 import org.junit.After;
@@ -84,9 +85,8 @@ public abstract class AppTest {
 
     @After
     public void stopPlayer() {
-        for (ServiceController<? extends Service> controller : services.values()) {
-            controller.destroy();
-        }
+        // The player is static: each test releases the one it made.
+        Robolectric.buildService(ExoService.class).create().destroy();
     }
 
     /** Serves one fixed answer from a server of the test's own; returns its URL. */
@@ -144,9 +144,13 @@ public abstract class AppTest {
 
     /** Lets the player panel's slide run to its end; Robolectric draws no frames, so this does. */
     protected static void settlePanel() {
+        settle(HomeActivityNew.slidingUpPanelLayout);
+    }
+
+    protected static void settle(View view) {
         for (int frame = 0; frame < 120; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            HomeActivityNew.slidingUpPanelLayout.computeScroll();
+            view.computeScroll();
         }
     }
 

@@ -1,0 +1,75 @@
+package com.belnolix.allooradios;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belnolix.allooradios.Fragments.Fragment_genre_stations;
+import com.belnolix.allooradios.Fragments.country_fragment;
+import com.belnolix.allooradios.constant.Constant;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class CitiesTest extends AppTest {
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_station_name)).getText().toString();
+    }
+
+    private RecyclerView openCity(int position) throws Exception {
+        startHome();
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
+        idle();
+        RecyclerView cities = fragment(country_fragment.class).getView().findViewById(R.id.recycler_pager);
+        JSONArray expected = new JSONObject(fetch("cities")).getJSONArray("jsonData");
+        waitForItems(cities, expected.length());
+        for (int i = 0; i < expected.length(); i++) {
+            assertEquals(expected.getJSONObject(i).getString("genre_name"), name(cities, i));
+        }
+        tap(cities, position);
+        assertEquals(expected.getJSONObject(position).getString("id"), Constant.GENRE_ID);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_container).getVisibility());
+        View page = fragment(Fragment_genre_stations.class).getView();
+        assertEquals(expected.getJSONObject(position).getString("genre_name"), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        return page.findViewById(R.id.recycler_pager);
+    }
+
+    @Test
+    public void cityTapShowsItsStationsSearchPlayAndBack() throws Exception {
+        RecyclerView stations = openCity(0);
+        JSONArray expected = new JSONObject(fetch("city/" + Constant.GENRE_ID)).getJSONArray("jsonData");
+        waitForItems(stations, expected.length());
+        for (int i = 0; i < expected.length(); i++) {
+            assertEquals(expected.getJSONObject(i).getString("radio_name"), name(stations, i));
+        }
+        String wanted = expected.getJSONObject(1).getString("radio_name");
+        SearchView search = fragment(Fragment_genre_stations.class).getView().findViewById(R.id.searchview);
+        search.setQuery(wanted.substring(wanted.length() - 4), false);
+        waitForItems(stations, 1);
+        tap(stations, 0);
+        assertEquals(wanted, Constant.STATION_TITLE);
+
+        fragment(Fragment_genre_stations.class).getView().findViewById(R.id.iv_back).performClick();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).getVisibility());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void cityWithoutStationsShowsNoDataAndBackReturns() throws Exception {
+        openCity(2);
+        View page = fragment(Fragment_genre_stations.class).getView();
+        waitFor(() -> page.findViewById(R.id.relative).getVisibility() == View.VISIBLE);
+        assertEquals("No Data Found", ((TextView) page.findViewById(R.id.tv_no_connection)).getText().toString());
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).getVisibility());
+    }
+}

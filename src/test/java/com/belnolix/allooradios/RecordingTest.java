@@ -1,0 +1,82 @@
+package com.belnolix.allooradios;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnolix.allooradios.Fragments.Fragment_Popular;
+import com.belnolix.allooradios.Fragments.Fragment_Recording;
+import com.belnolix.allooradios.constant.Constant;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RecordingTest extends AppTest {
+
+    private static File recording() {
+        File[] files = new File(Constant.DOWNLOAD_PATH).listFiles();
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
+    @Test
+    public void recordWritesTheStreamAndRecordingsListPlaysAndDeletes() throws Exception {
+        for (File old : new File(Constant.DOWNLOAD_PATH).listFiles() == null ? new File[0] : new File(Constant.DOWNLOAD_PATH).listFiles()) {
+            old.delete();
+        }
+        startHome();
+        RecyclerView grid = fragment(Fragment_Popular.class).getView().findViewById(R.id.recycler_pager);
+        waitForItems(grid, 6);
+        tap(grid, 0);
+        runServices();
+
+        panel(R.id.iv_record).performClick();
+        assertEquals(activity.getString(R.string.recording_started), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, panel(R.id.chronometer).getVisibility());
+        waitFor(() -> recording() != null && recording().length() > 4000);
+        long size = recording().length();
+        waitFor(() -> recording().length() > size);
+        panel(R.id.iv_record).performClick();
+        assertEquals(View.GONE, panel(R.id.chronometer).getVisibility());
+        waitFor(() -> activity.getString(R.string.recording_done).equals(ShadowToast.getTextOfLatestToast()));
+        File file = recording();
+        boolean scanned = false;
+        for (Intent intent : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction()) && file.getPath().equals(intent.getData().getPath());
+        }
+        assertTrue(scanned);
+
+        panel(R.id.iv_playpause).performClick();
+        panel(R.id.iv_record).performClick();
+        assertEquals(activity.getString(R.string.recording_not_playing), ShadowToast.getTextOfLatestToast());
+
+        activity.CreateFragment(new Fragment_Recording());
+        idle();
+        RecyclerView list = fragment(Fragment_Recording.class).getView().findViewById(R.id.recycler_pager);
+        waitForItems(list, 1);
+        assertEquals(file.getName(), ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_station_name)).getText().toString());
+        tap(list, 0);
+        assertEquals(file.getName(), Constant.STATION_TITLE);
+        assertEquals(file.getPath(), PlayerTest.player().getCurrentMediaItem().localConfiguration.uri.getPath());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(file.exists());
+        assertEquals(View.VISIBLE, fragment(Fragment_Recording.class).getView().findViewById(R.id.relative).getVisibility());
+    }
+}

@@ -1,0 +1,63 @@
+package com.belnolix.allooradios;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnolix.allooradios.Activity.TimerActivity;
+import com.belnolix.allooradios.Fragments.Fragment_Popular;
+import com.belnolix.allooradios.constant.Constant;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TimerTest extends AppTest {
+
+    /** Plays a station, then picks these rows of the sleep timer in turn. */
+    private void playAndPick(int... rows) throws Exception {
+        startHome();
+        RecyclerView grid = fragment(Fragment_Popular.class).getView().findViewById(R.id.recycler_pager);
+        waitForItems(grid, 6);
+        tap(grid, 0);
+        runServices();
+        for (int row : rows) {
+            panel(R.id.iv_sleep).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            TimerActivity timer = Robolectric.buildActivity(TimerActivity.class, intent).setup().get();
+            ListView list = (ListView) ((ViewGroup) timer.findViewById(android.R.id.content)).getChildAt(0);
+            list.performItemClick(null, row, row);
+            assertTrue(timer.isFinishing());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        runServices();
+    }
+
+    @Test
+    public void shortestTimeStopsPlayback() throws Exception {
+        playAndPick(1);
+        assertEquals("Playback stops in 5 minutes", ShadowToast.getTextOfLatestToast());
+        assertFalse(Constant.playpause_mess);
+        assertTrue(panel(R.id.iv_playpause).isSelected());
+        assertNull(PlayerTest.player());
+        assertNull(PlayerTest.notification());
+    }
+
+    @Test
+    public void offReplacesTheArmedTimer() throws Exception {
+        playAndPick(1, 0);
+        assertTrue(Constant.playpause_mess);
+        assertTrue(PlayerTest.player().getPlayWhenReady());
+    }
+}
