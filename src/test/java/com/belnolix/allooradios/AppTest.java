@@ -80,6 +80,7 @@ public abstract class AppTest {
         Constant.GENRE_ID = "";
         Constant.STATION_LIST_TITLE = "";
         Constant.POPULAR_STATIONS_URL = Constant.BASE_URL + "popular";
+        Constant.CITIES_URL = Constant.BASE_URL + "cities";
         HomeActivityNew.SLIDER_VALUE = 0;
     }
 

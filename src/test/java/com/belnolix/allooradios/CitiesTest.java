@@ -15,6 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import stationserver.StationServer;
+
 import static org.junit.Assert.assertEquals;
 
 public class CitiesTest extends AppTest {
@@ -68,8 +70,25 @@ public class CitiesTest extends AppTest {
         View page = fragment(Fragment_genre_stations.class).getView();
         waitFor(() -> page.findViewById(R.id.relative).getVisibility() == View.VISIBLE);
         assertEquals("No Data Found", ((TextView) page.findViewById(R.id.tv_no_connection)).getText().toString());
+        int before = StationServer.requests.size();
+        page.findViewById(R.id.iv_reload).performClick();
+        waitFor(() -> StationServer.requests.subList(before, StationServer.requests.size()).contains("GET /city/3"));
         activity.onBackPressed();
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).getVisibility());
+    }
+
+    @Test
+    public void citiesUnreachableShowReloadPanel() throws Exception {
+        Constant.CITIES_URL = "http://127.0.0.1:1/cities";
+        startHome();
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
+        idle();
+        View tab = fragment(country_fragment.class).getView();
+        waitFor(() -> tab.findViewById(R.id.relative).getVisibility() == View.VISIBLE);
+        Constant.CITIES_URL = Constant.BASE_URL + "cities";
+        tab.findViewById(R.id.iv_reload).performClick();
+        waitForItems((RecyclerView) tab.findViewById(R.id.recycler_pager), 3);
+        assertEquals(View.GONE, tab.findViewById(R.id.relative).getVisibility());
     }
 }

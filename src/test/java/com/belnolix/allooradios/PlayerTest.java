@@ -156,10 +156,17 @@ public class PlayerTest extends AppTest {
         action(0);
         assertTrue(panel(R.id.btnForward).isEnabled());
 
+        String playing = Constant.STATION_TITLE;
         action(3);
         assertFalse(Constant.playpause_mess);
         assertTrue(panel(R.id.iv_playpause).isSelected());
         assertNull(player());
         assertNull(notification());
+        ExoService.getInstance().pause();
+        // play again after close: the stopped player is built anew for the same stream
+        click(R.id.iv_playpause);
+        assertTrue(player().getPlayWhenReady());
+        assertEquals(playing, Constant.STATION_TITLE);
+        assertNotNull(notification());
     }
 }

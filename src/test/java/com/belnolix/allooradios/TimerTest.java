@@ -25,28 +25,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TimerTest extends AppTest {
 
-    /** Plays a station, then picks these rows of the sleep timer in turn. */
-    private void playAndPick(int... rows) throws Exception {
+    private void play() throws Exception {
         startHome();
         RecyclerView grid = fragment(Fragment_Popular.class).getView().findViewById(R.id.recycler_pager);
         waitForItems(grid, 6);
         tap(grid, 0);
         runServices();
-        for (int row : rows) {
-            panel(R.id.iv_sleep).performClick();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            TimerActivity timer = Robolectric.buildActivity(TimerActivity.class, intent).setup().get();
-            ListView list = (ListView) ((ViewGroup) timer.findViewById(android.R.id.content)).getChildAt(0);
-            list.performItemClick(null, row, row);
-            assertTrue(timer.isFinishing());
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+    }
+
+    /** Picks that row of the sleep timer (0 is Off), then lets that many minutes pass. */
+    private void pick(int row, int minutes) {
+        panel(R.id.iv_sleep).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        TimerActivity timer = Robolectric.buildActivity(TimerActivity.class, intent).setup().get();
+        ListView list = (ListView) ((ViewGroup) timer.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, row, row);
+        assertTrue(timer.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
         runServices();
     }
 
     @Test
     public void shortestTimeStopsPlayback() throws Exception {
-        playAndPick(1);
+        play();
+        pick(1, 6);
         assertEquals("Playback stops in 5 minutes", ShadowToast.getTextOfLatestToast());
         assertFalse(Constant.playpause_mess);
         assertTrue(panel(R.id.iv_playpause).isSelected());
@@ -55,9 +57,22 @@ public class TimerTest extends AppTest {
     }
 
     @Test
-    public void offReplacesTheArmedTimer() throws Exception {
-        playAndPick(1, 0);
+    public void newChoiceOrOffReplacesTheArmedTimer() throws Exception {
+        play();
+        pick(1, 0);
+        pick(2, 6);
+        assertTrue(PlayerTest.player().getPlayWhenReady());
+        pick(0, 11);
         assertTrue(Constant.playpause_mess);
         assertTrue(PlayerTest.player().getPlayWhenReady());
+    }
+
+    @Test
+    public void timerLeavesPausedPlaybackPaused() throws Exception {
+        play();
+        pick(1, 0);
+        panel(R.id.iv_playpause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertFalse(Constant.playpause_mess);
     }
 }

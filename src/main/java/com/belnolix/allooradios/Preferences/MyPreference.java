@@ -12,7 +12,6 @@ import java.util.ArrayList;
  */
 public class MyPreference {
     private static final String KEY_RECENT = "recent_stations";
-    private static final int MAX_RECENT = 20;
     private static MyPreference instance;
     private final SharedPreferences preferences;
 
@@ -49,9 +48,6 @@ public class MyPreference {
             list.remove(index);
         }
         list.add(0, bean);
-        while (list.size() > MAX_RECENT) {
-            list.remove(list.size() - 1);
-        }
         StationJson.write(preferences, KEY_RECENT, list);
     }
 
