@@ -17,9 +17,6 @@ public class MobileAds {
     }
 
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
-        if (listener == null) {
-            return;
-        }
         final InitializationStatus status = new InitializationStatus() { };
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

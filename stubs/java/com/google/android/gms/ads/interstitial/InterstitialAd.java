@@ -14,13 +14,10 @@ public abstract class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             final InterstitialAdLoadCallback callback) {
-        if (callback == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdFailedToLoad(new LoadAdError(3, "No ad: stand-in ad service", "stand-in"));
+                callback.onAdFailedToLoad(new LoadAdError("No ad: stand-in ad service"));
             }
         });
     }
