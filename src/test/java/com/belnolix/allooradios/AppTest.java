@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 
 import stationserver.StationServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,7 +134,9 @@ public abstract class AppTest {
     }
 
     protected HomeActivityNew startHome() {
-        ActivityController<HomeActivityNew> controller = Robolectric.buildActivity(HomeActivityNew.class).setup();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.belnolix.allooradios");
+        assertEquals(HomeActivityNew.class.getName(), launch.getComponent().getClassName());
+        ActivityController<HomeActivityNew> controller = Robolectric.buildActivity(HomeActivityNew.class, launch).setup();
         activity = controller.get();
         idle();
         return activity;
