@@ -48,8 +48,8 @@ public class FavouritesRecentTest extends AppTest {
         heart.performClick();
         String second = Constant.STATION_TITLE;
 
+        startHome();
         RecyclerView favourites = showTab(3, Fragment_Favourite.class);
-        fragment(Fragment_Favourite.class).onRefresh();
         waitForItems(favourites, 2);
         assertEquals(first, name(favourites, 0));
         favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_fav).performClick();
@@ -57,6 +57,7 @@ public class FavouritesRecentTest extends AppTest {
         assertEquals(second, name(favourites, 0));
         tap(favourites, 0);
         assertEquals(second, Constant.STATION_TITLE);
+        heart = panel(R.id.iv_fav);
         assertTrue(heart.isSelected());
 
         heart.performClick();

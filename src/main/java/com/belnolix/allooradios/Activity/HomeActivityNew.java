@@ -878,8 +878,8 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
     }
 
     /**
-     * This mirrors PlayNext. Callers rely on btnBackward being disabled at index 0, as the
-     * PREVIOUS broadcast receiver does.
+     * This mirrors PlayNext. Callers rely on btnBackward being disabled at index 0; the
+     * PREVIOUS broadcast receiver checks it too.
      */
     public void PlayPrevious() {
         position -= 1;
