@@ -27,20 +27,11 @@ public class FavouritePreference {
     }
 
     public void addToFavourite(Context context, CurrentPlayListBean bean) {
-        ArrayList<CurrentPlayListBean> list = getFavourites(context);
-        if (StationJson.indexOf(list, bean) == -1) {
-            list.add(bean);
-            StationJson.write(preferences, KEY, list);
-        }
+        StationJson.add(preferences, KEY, bean);
     }
 
     public void removeFavourite(Context context, CurrentPlayListBean bean) {
-        ArrayList<CurrentPlayListBean> list = getFavourites(context);
-        int index = StationJson.indexOf(list, bean);
-        if (index != -1) {
-            list.remove(index);
-            StationJson.write(preferences, KEY, list);
-        }
+        StationJson.remove(preferences, KEY, bean);
     }
 
     public boolean isFavorite(CurrentPlayListBean bean) {

@@ -27,20 +27,11 @@ public class MyStations_Preference {
     }
 
     public void addStation(Context context, CurrentPlayListBean bean) {
-        ArrayList<CurrentPlayListBean> list = getStations(context);
-        if (StationJson.indexOf(list, bean) == -1) {
-            list.add(bean);
-            StationJson.write(preferences, KEY, list);
-        }
+        StationJson.add(preferences, KEY, bean);
     }
 
     public void removeStation(Context context, CurrentPlayListBean bean) {
-        ArrayList<CurrentPlayListBean> list = getStations(context);
-        int index = StationJson.indexOf(list, bean);
-        if (index != -1) {
-            list.remove(index);
-            StationJson.write(preferences, KEY, list);
-        }
+        StationJson.remove(preferences, KEY, bean);
     }
 
     public ArrayList<CurrentPlayListBean> getStations(Context context) {

@@ -60,4 +60,23 @@ class StationJson {
         }
         return -1;
     }
+
+    /** Adds the station unless one with its link is there. */
+    static void add(SharedPreferences preferences, String key, CurrentPlayListBean bean) {
+        ArrayList<CurrentPlayListBean> list = read(preferences, key);
+        if (indexOf(list, bean) == -1) {
+            list.add(bean);
+            write(preferences, key, list);
+        }
+    }
+
+    /** Removes the station with the bean's link, if any. */
+    static void remove(SharedPreferences preferences, String key, CurrentPlayListBean bean) {
+        ArrayList<CurrentPlayListBean> list = read(preferences, key);
+        int index = indexOf(list, bean);
+        if (index != -1) {
+            list.remove(index);
+            write(preferences, key, list);
+        }
+    }
 }
