@@ -82,6 +82,7 @@ public abstract class AppTest {
         Constant.STATION_LIST_TITLE = "";
         Constant.POPULAR_STATIONS_URL = Constant.BASE_URL + "popular";
         Constant.CITIES_URL = Constant.BASE_URL + "cities";
+        Constant.Radio_GENRE_STATIONS_URL = Constant.BASE_URL + "city/";
         HomeActivityNew.SLIDER_VALUE = 0;
     }
 

@@ -58,7 +58,15 @@ public class CitiesTest extends AppTest {
         tap(stations, 0);
         assertEquals(wanted, Constant.STATION_TITLE);
 
-        fragment(Fragment_genre_stations.class).getView().findViewById(R.id.iv_back).performClick();
+        // a refresh that finds no stations any more; the rows it leaves can still be searched
+        View page = fragment(Fragment_genre_stations.class).getView();
+        Constant.GENRE_ID = "3";
+        fragment(Fragment_genre_stations.class).onRefresh();
+        waitFor(() -> page.findViewById(R.id.relative).getVisibility() == View.VISIBLE);
+        search.setQuery("", false);
+        waitForItems(stations, expected.length());
+
+        page.findViewById(R.id.iv_back).performClick();
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).getVisibility());
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
@@ -73,6 +81,13 @@ public class CitiesTest extends AppTest {
         int before = StationServer.requests.size();
         page.findViewById(R.id.iv_reload).performClick();
         waitFor(() -> StationServer.requests.subList(before, StationServer.requests.size()).contains("GET /city/3"));
+        waitFor(() -> page.findViewById(R.id.relative).getVisibility() == View.VISIBLE);
+        // the server can't be reached: the reload panel comes back, the loader goes
+        Constant.Radio_GENRE_STATIONS_URL = "http://127.0.0.1:1/city/";
+        page.findViewById(R.id.iv_reload).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.relative).getVisibility());
+        waitFor(() -> page.findViewById(R.id.relative).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.avi).getVisibility());
         activity.onBackPressed();
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).getVisibility());

@@ -75,6 +75,16 @@ public class DrawerTest extends AppTest {
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).getVisibility());
         assertEquals(View.VISIBLE, myStations().findViewById(R.id.relative).getVisibility());
+
+        // opened twice: Back pops one at a time
+        myStations();
+        activity.onBackPressed();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_container).getVisibility());
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).getVisibility());
     }
 
     @Test

@@ -48,9 +48,11 @@ public class PlayerTest extends AppTest {
     private RecyclerView grid;
     private String last;
 
-    /** Starts the app and taps the station at that place of the All tab. */
+    /** Starts the app, unless it runs, and taps the station at that place of the All tab. */
     private void play(int position) throws Exception {
-        startHome();
+        if (activity == null) {
+            startHome();
+        }
         grid = fragment(Fragment_Popular.class).getView().findViewById(R.id.recycler_pager);
         waitForItems(grid, 6);
         last = ((TextView) grid.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_station_name)).getText().toString();
@@ -106,6 +108,10 @@ public class PlayerTest extends AppTest {
         assertFalse(panel(R.id.btnForward).isEnabled());
         assertTrue(panel(R.id.btnBackward).isEnabled());
         assertEquals(last, Constant.STATION_TITLE);
+        // the first station again: forward is on, as more follow
+        tap(grid, 0);
+        assertTrue(panel(R.id.btnForward).isEnabled());
+        click(R.id.btnForward);
         click(R.id.btnBackward);
         assertTrue(panel(R.id.btnForward).isEnabled());
 
@@ -141,6 +147,12 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void notificationActionsDoWhatTheButtonsDo() throws Exception {
+        startHome();
+        // next and previous from a notification left from before any station was chosen
+        activity.sendBroadcast(new Intent(Constant.RECIEVER_NOTI_FORWARD1).setPackage(activity.getPackageName()));
+        activity.sendBroadcast(new Intent(Constant.RECEIVER_NOTI_PREVIOUS1).setPackage(activity.getPackageName()));
+        idle();
+        assertEquals("", Constant.STATION_TITLE);
         play(4);
         action(1);
         assertFalse(Constant.playpause_mess);
@@ -155,6 +167,10 @@ public class PlayerTest extends AppTest {
         assertEquals(last, Constant.STATION_TITLE);
         action(0);
         assertTrue(panel(R.id.btnForward).isEnabled());
+        tap(grid, 0);
+        String first = Constant.STATION_TITLE;
+        action(0);
+        assertEquals(first, Constant.STATION_TITLE);
 
         String playing = Constant.STATION_TITLE;
         action(3);

@@ -80,10 +80,16 @@ public class PopularTest extends AppTest {
     }
 
     @Test
-    public void emptyAnswerShowsReloadPanelAndSkipsIncompleteStations() throws Exception {
-        Constant.POPULAR_STATIONS_URL = serve("{\"jsonData\":[]}");
+    public void failedOrEmptyAnswerShowsReloadPanelAndSkipsIncompleteStations() throws Exception {
+        Constant.POPULAR_STATIONS_URL = Constant.BASE_URL + "no-such-page";
         startHome();
         View panel = fragment(Fragment_Popular.class).getView().findViewById(R.id.relative);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, fragment(Fragment_Popular.class).getView().findViewById(R.id.avi).getVisibility());
+
+        Constant.POPULAR_STATIONS_URL = serve("{\"jsonData\":[]}");
+        fragment(Fragment_Popular.class).getView().findViewById(R.id.iv_reload).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
         waitFor(() -> panel.getVisibility() == View.VISIBLE);
 
         Constant.POPULAR_STATIONS_URL = serve("{\"jsonData\":[{\"id\":\"1\",\"radio_name\":\"No link\",\"radio_image\":\"a.png\"},"

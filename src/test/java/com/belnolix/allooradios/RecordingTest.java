@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnolix.allooradios.Fragments.Fragment_Popular;
+import com.belnolix.allooradios.bean.CurrentPlayListBean;
 import com.belnolix.allooradios.Fragments.Fragment_Recording;
 import com.belnolix.allooradios.constant.Constant;
 
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,26 +36,41 @@ public class RecordingTest extends AppTest {
         return files == null || files.length == 0 ? null : files[0];
     }
 
-    @Test
-    public void recordWritesTheStreamAndRecordingsListPlaysAndDeletes() throws Exception {
+    private static void clearRecordings() {
         for (File old : new File(Constant.DOWNLOAD_PATH).listFiles() == null ? new File[0] : new File(Constant.DOWNLOAD_PATH).listFiles()) {
             old.delete();
         }
+    }
+
+    private void playFirstStation() throws Exception {
+        clearRecordings();
         startHome();
         RecyclerView grid = fragment(Fragment_Popular.class).getView().findViewById(R.id.recycler_pager);
         waitForItems(grid, 6);
         tap(grid, 0);
         runServices();
+    }
+
+    private void waitForDone() throws Exception {
+        waitFor(() -> activity.getString(R.string.recording_done).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void recordWritesTheStreamAndRecordingsListPlaysAndDeletes() throws Exception {
+        playFirstStation();
+        // the song part of this station's first title is "Day/Night"
+        waitFor(() -> Constant.ALBUM.contains("/"));
 
         panel(R.id.iv_record).performClick();
         assertEquals(activity.getString(R.string.recording_started), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, panel(R.id.chronometer).getVisibility());
         waitFor(() -> recording() != null && recording().length() > 4000);
+        assertTrue(recording().getName().contains("Day_Night"));
         long size = recording().length();
         waitFor(() -> recording().length() > size);
         panel(R.id.iv_record).performClick();
         assertEquals(View.GONE, panel(R.id.chronometer).getVisibility());
-        waitFor(() -> activity.getString(R.string.recording_done).equals(ShadowToast.getTextOfLatestToast()));
+        waitForDone();
         File file = recording();
         boolean scanned = false;
         for (Intent intent : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -78,5 +97,27 @@ public class RecordingTest extends AppTest {
         idle();
         assertFalse(file.exists());
         assertEquals(View.VISIBLE, fragment(Fragment_Recording.class).getView().findViewById(R.id.relative).getVisibility());
+    }
+
+    @Test
+    public void recordingEndsWhenStoppedAtOnceOrWhenTheStreamEnds() throws Exception {
+        playFirstStation();
+        panel(R.id.iv_record).performClick();
+        panel(R.id.iv_record).performClick();
+        waitForDone();
+        assertEquals(0, recording().length());
+
+        clearRecordings();
+        ShadowToast.reset();
+        CurrentPlayListBean bean = new CurrentPlayListBean();
+        bean.setTitle("Short");
+        bean.setLink(serve("a stream that ends"));
+        activity.SetList(new ArrayList<>(Collections.singletonList(bean)), 0);
+        runServices();
+        panel(R.id.iv_record).performClick();
+        waitForDone();
+        assertFalse(Constant.isrecording);
+        assertEquals(View.GONE, panel(R.id.chronometer).getVisibility());
+        assertEquals("a stream that ends", new String(Files.readAllBytes(recording().toPath()), "UTF-8"));
     }
 }

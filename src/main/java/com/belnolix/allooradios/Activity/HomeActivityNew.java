@@ -124,8 +124,8 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
     private boolean permissionToRecordAccepted = false;
     private boolean permissionToWriteAccepted = false;
     private final String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    InputStream inputStream;
-    FileOutputStream fileOutputStream;
+    volatile InputStream inputStream;
+    volatile FileOutputStream fileOutputStream;
     RelativeLayout relative_chronometer;
     Timer timer;
     TextView tv_title, tv_title_small, tv_radio_station_name, tv_start_time, tv_finish_time;
@@ -284,14 +284,14 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
     protected void onDestroy() {
         super.onDestroy();
         // This closes the recording streams so the background copy stops before the process is
-        // killed below. If isrecording is true, both fields were assigned when the task started.
-        // They stay null until RecordTask has opened them, though, so this can throw a
-        // NullPointerException in that window.
+        // killed below. They stay null until RecordTask has opened them.
         if (Constant.isrecording) {
             try {
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                }
+                if (inputStream != null) inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -325,10 +325,10 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
         if (requestCode == 200) {
             // Both indexes match the permissions array order: 0 is RECORD_AUDIO and 1 is
-            // WRITE_EXTERNAL_STORAGE. If the user cancels the dialog, grantResults can be empty,
-            // and these lines then throw.
-            permissionToRecordAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            permissionToWriteAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            // WRITE_EXTERNAL_STORAGE. If the user cancels the dialog, grantResults is empty and
+            // both count as refused.
+            permissionToRecordAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            permissionToWriteAccepted = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
         }
         // This check runs for every requestCode. The flags start as false, so any other permission
         // request ending up here would close the activity.
@@ -345,18 +345,17 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
     @Override
     public void onBackPressed() {
-        // When the panel is expanded, Back collapses it first. Next, a single back-stack fragment
+        // When the panel is expanded, Back collapses it first. Next, the top back-stack fragment
         // is popped. Otherwise the app goes to the home screen instead of finishing, so playback
         // keeps running.
         if (SLIDER_VALUE == 1) {
             slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             SLIDER_VALUE = 0;
         } else {
-            // The count is checked for exactly 1 because CreateFragment adds one entry per drawer
-            // fragment. With two or more entries stacked, Back goes home without popping any of
-            // them.
-            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-                SetFrameVisible(false);
+            // CreateFragment adds one entry per drawer fragment. Back pops them one at a time and
+            // hides the overlay with the last one.
+            if (getSupportFragmentManager().getBackStackEntryCount() >= 1) {
+                SetFrameVisible(getSupportFragmentManager().getBackStackEntryCount() > 1);
                 getSupportFragmentManager().popBackStack();
             } else {
                 Intent i = new Intent(Intent.ACTION_MAIN);
@@ -698,7 +697,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             Intent intent_radio = new Intent(getApplicationContext(), Notification_Serviceplay.class);
             intent_radio.setAction(Constant.ACTION_PAUSE_STICKING);
             stopService(intent_radio);
-            // The cross action always stops both services. It then flips playpause_mess, and
+            // The cross action always stops both services and leaves playback shown as paused. It
             // pauses ExoService only when the flag showed playing.
             if (Constant.playpause_mess) {
                 Constant.playpause_mess = false;
@@ -706,10 +705,10 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
                 iv_playpause.setSelected(true);
                 iv_playpause_small.setSelected(true);
             } else {
-                Constant.playpause_mess = true;
+                Constant.playpause_mess = false;
 
-                iv_playpause.setSelected(false);
-                iv_playpause_small.setSelected(false);
+                iv_playpause.setSelected(true);
+                iv_playpause_small.setSelected(true);
             }
         }
     }
@@ -828,7 +827,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (btnForward.isEnabled()) {
+            if (list != null && btnForward.isEnabled()) {
                 PlayNext();
             }
         }
@@ -838,7 +837,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (btnBackward.isEnabled()) {
+            if (list != null && btnBackward.isEnabled()) {
                 PlayPrevious();
             }
         }
@@ -846,7 +845,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
     /**
      * There is no bounds check here. Callers depend on btnForward being disabled at the last
-     * index; the FORWARD broadcast receiver checks it too.
+     * index; the FORWARD broadcast receiver checks it too, and that a list is set.
      */
     public void PlayNext() {
         // The index is advanced before checkStationIsFav and the list reads, so every call below
@@ -879,7 +878,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
     /**
      * This mirrors PlayNext. Callers rely on btnBackward being disabled at index 0; the
-     * PREVIOUS broadcast receiver checks it too.
+     * PREVIOUS broadcast receiver checks it too, and that a list is set.
      */
     public void PlayPrevious() {
         position -= 1;
@@ -971,11 +970,14 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
                         chronometer.stop();
                         Constant.isrecording = false;
                         try {
-                            // Closing the streams here is what ends RecordTask's copy loop. If it
-                            // is skipped, the background thread keeps downloading into the file.
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
-                            inputStream.close();
+                            // Closing the streams here is what ends RecordTask's copy loop. They
+                            // are null until the task has opened them; the task then sees
+                            // isrecording false and closes them itself.
+                            if (fileOutputStream != null) {
+                                fileOutputStream.flush();
+                                fileOutputStream.close();
+                            }
+                            if (inputStream != null) inputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1038,7 +1040,9 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
                 // and ALBUM is often empty, two recordings can pick the same name, and
                 // FileOutputStream then overwrites the earlier file.
                 int i1 = r.nextInt(1048) + 2048;
-                String name = "/" + Constant.ALBUM + i1 + ".mp3";
+                // ALBUM comes from the stream's title, so a path separator in it is replaced to
+                // keep the file in DOWNLOAD_PATH.
+                String name = "/" + Constant.ALBUM.replace(File.separatorChar, '_') + i1 + ".mp3";
                 newPath = directory_path + name;
                 // This reads the URL last set by SetList. Recording therefore captures whichever
                 // station was selected when the task started, even if the user skips stations
@@ -1052,23 +1056,25 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
                 fileOutputStream = new FileOutputStream(newPath);
                 Log.d("TAG_ofcurrentdata", "FileOutputStream: " + newPath);
                 int len;
-                // The outer loop has no exit of its own. The task ends only when a read or write
-                // throws, which happens when the record button or onDestroy closes inputStream and
-                // fileOutputStream from the UI thread. So the catch below is the normal end of
-                // every recording.
+                // A recording stopped by the user ends when a read or write throws, which happens
+                // when the record button or onDestroy closes inputStream and fileOutputStream from
+                // the UI thread. So the catch below is the usual end of a recording.
                 while (true) {
                     byte buffer[] = new byte[256];
                     Log.d("buffer.print", buffer + "");
-                    // An inner read returning -1 means the stream ended. The outer while(true)
-                    // then calls read again on the finished stream instead of stopping.
-                    while ((len = inputStream.read(buffer)) != -1) {
+                    // The copy also stops when the stream ends (read returns -1), or when
+                    // recording was stopped while the streams were being opened.
+                    while (Constant.isrecording && (len = inputStream.read(buffer)) != -1) {
                         Log.d("TAG_ofcurrentdata", "in while" + buffer);
                         Log.d("TAG_ofcurrentdata", "in while" + len);
                         fileOutputStream.write(buffer, 0, len);
 
                     }
-
+                    break;
                 }
+                fileOutputStream.close();
+                inputStream.close();
+                return new StringBuilder(newPath);
             } catch (Exception exception) {
                 StringBuilder builder = new StringBuilder();
                 Log.d("TAG_ofcurrentdata", "in catch" + exception);
@@ -1084,6 +1090,20 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             String done = HomeActivityNew.this.getResources().getString(R.string.recording_done);
 
             Toast.makeText(HomeActivityNew.this, "" + done, Toast.LENGTH_LONG).show();
+
+            // A copy that ended by itself (the stream ended or failed) is shown as stopped too.
+            if (Constant.isrecording) {
+                iv_record.setImageResource(R.drawable.rec_play);
+                chronometer.setVisibility(View.GONE);
+                chronometer.stop();
+                Constant.isrecording = false;
+                try {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             // The path comes from the task result, so the scanner indexes the saved recording.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(s + ""))));
@@ -1198,16 +1218,18 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             iv_background.setBackgroundResource(R.drawable.background_player);
             Constant.IMAGE = Constant.Radio_Image_URL + beanArrayList.get(position).getImage();
             SetMetaData(url);
-            // A list with one station disables both directions. At either end only the side that
-            // points off the list is disabled, and the other button keeps its earlier state.
+            // A list with one station disables both directions. At either end the side that
+            // points off the list is disabled and the other one enabled.
             if (beanArrayList.size() == 1) {
                 btnForward.setEnabled(false);
                 btnBackward.setEnabled(false);
-            } else if (position == 0)
+            } else if (position == 0) {
                 btnBackward.setEnabled(false);
-            else if (position == beanArrayList.size() - 1)
+                btnForward.setEnabled(true);
+            } else if (position == beanArrayList.size() - 1) {
                 btnForward.setEnabled(false);
-            else {
+                btnBackward.setEnabled(true);
+            } else {
                 btnBackward.setEnabled(true);
                 btnForward.setEnabled(true);
             }

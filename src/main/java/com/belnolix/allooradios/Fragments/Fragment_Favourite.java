@@ -311,8 +311,9 @@ public class Fragment_Favourite extends Fragment implements SwipeRefreshLayout.O
                     @Override
                     public void onClick(View view) {
                         // getAdapterPosition can return NO_POSITION (-1) while a layout is
-                        // pending, and get(-1) would throw.
+                        // pending; such a tap is ignored.
                         final int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
                         final CurrentPlayListBean wp = list_stations.get(pos);
                         FavouritePreference.getInstance(mactivity).removeFavourite(mactivity, wp);
                         CallApi();
@@ -323,6 +324,7 @@ public class Fragment_Favourite extends Fragment implements SwipeRefreshLayout.O
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         final int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
 
                         // Here we will show ads.
                         currentTime = System.currentTimeMillis();

@@ -227,7 +227,8 @@ public class Fragment_My_Stations extends Fragment {
                     public void onClick(View view) {
                         final int pos = getAdapterPosition();
                         // The tap starts playback of the whole list from pos, not of this single
-                        // URL; pos is -1 if the row is mid-layout.
+                        // URL; a tap on a row that is mid-layout (pos -1) is ignored.
+                        if (pos == RecyclerView.NO_POSITION) return;
                         String stream_url = list.get(pos).getLink();
                         ((HomeActivityNew) mactivity).SetList((ArrayList<CurrentPlayListBean>) list_stations, pos);
                         ((HomeActivityNew) mactivity).SetRecordVisible(true);
@@ -241,6 +242,7 @@ public class Fragment_My_Stations extends Fragment {
                     @Override
                     public void onClick(View view) {
                         final int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
                         // Read before the dialog opens; removal is done later by the confirmed
                         // index, not through this reference.
                         final CurrentPlayListBean wp = list.get(pos);

@@ -408,10 +408,10 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
                         e.printStackTrace();
                     }
 
-                    // An empty result shows the reload panel instead of the grid; the refresh
-                    // spinner is stopped only when there are stations.
+                    // An empty result shows the reload panel instead of the grid.
                     if (mRecyclerViewItems != null) {
                         if (mRecyclerViewItems.isEmpty()) {
+                            refreshLayout.setRefreshing(false);
                             relative.setVisibility(View.VISIBLE);
                             avLoadingIndicatorView.setVisibility(View.GONE);
                         } else {
@@ -433,7 +433,7 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     // Only a status of 200 with an unusable body is retried, up to 20 times; any
-                    // other failure status leaves the loader showing.
+                    // other failure shows the reload panel.
                     if(reload < 20 && statusCode == 200){
                         Log.d("Test", "Reload stanica... " + statusCode);
                         Handler h = new Handler();
@@ -445,7 +445,17 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
                                 CallApi();
                             }
                         }, 500);
+                    } else {
+                        refreshLayout.setRefreshing(false);
+                        relative.setVisibility(View.VISIBLE);
+                        avLoadingIndicatorView.setVisibility(View.GONE);
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // No answer at all, or an error status with a JSON body, ends here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                 }
             });
         } catch (Exception e
@@ -593,6 +603,7 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
                         // pos is a position in the grid as shown, which can be the filtered one,
                         // and is passed along with list_stations.
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
                         currentTime = System.currentTimeMillis();
                         long splashtime = AdPreference.getInstance(getActivity()).get_prev_time();
                         // While searching, the player gets only the matching stations, so pos

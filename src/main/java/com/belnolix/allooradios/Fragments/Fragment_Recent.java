@@ -117,6 +117,7 @@ public class Fragment_Recent extends Fragment implements SwipeRefreshLayout.OnRe
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         ((HomeActivityNew) mactivity).SetList(list_stations, getAdapterPosition());
                         ((HomeActivityNew) mactivity).SetRecordVisible(true);
                         ((HomeActivityNew) mactivity).ShowSeekBar(false);

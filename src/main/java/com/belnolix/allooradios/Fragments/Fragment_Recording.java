@@ -120,6 +120,7 @@ public class Fragment_Recording extends Fragment implements SwipeRefreshLayout.O
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         ((HomeActivityNew) mactivity).SetList(list_recordings, getAdapterPosition());
                         ((HomeActivityNew) mactivity).SetRecordVisible(false);
                         HomeActivityNew.slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -128,6 +129,7 @@ public class Fragment_Recording extends Fragment implements SwipeRefreshLayout.O
                 iv_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         showDialogForDelete(list_recordings.get(getAdapterPosition()));
                     }
                 });

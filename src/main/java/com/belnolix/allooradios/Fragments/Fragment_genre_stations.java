@@ -266,6 +266,7 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
                     relative.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No Data Found");
                 } else if (list_stations.isEmpty()) {
+                    refreshLayout.setRefreshing(false);
                     relative.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No Data Found");
                     avLoadingIndicatorView.setVisibility(View.GONE);
@@ -287,6 +288,9 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseObject) {
                 super.onFailure(statusCode, headers, error, responseObject);
+                refreshLayout.setRefreshing(false);
+                relative.setVisibility(View.VISIBLE);
+                avLoadingIndicatorView.setVisibility(View.GONE);
             }
         });
     }
@@ -328,7 +332,7 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
                     .placeholder(R.drawable.app_icon_grey)
                     .into(holder.iv_radio_image);
 
-            CurrentPlayListBean audioBean = list_stations.get(position);
+            CurrentPlayListBean audioBean = list.get(position);
         }
 
         @Override
@@ -379,6 +383,7 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
                     @Override
                     public void onClick(View view) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         currentTime = System.currentTimeMillis();
                         long time_difference = currentTime -
                                 AdPreference.getInstance(getActivity()).get_prev_time();
@@ -386,7 +391,7 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
                         // Every INTER_CLICKS taps an interstitial is shown
                         if (count == Constant.INTER_CLICKS) {
                             String url1 = list.get(position).getLink();
-                            ((HomeActivityNew) mactivity).SetList((ArrayList) list_stations, position);
+                            ((HomeActivityNew) mactivity).SetList((ArrayList) list, position);
                             ((HomeActivityNew) mactivity).SetRecordVisible(true);
                             ((HomeActivityNew) mactivity).ShowSeekBar(false);
                             isTapSelected = true;
@@ -405,7 +410,7 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
                             Log.d("MyAd", "show");
                         } else {
                             String url1 = list.get(position).getLink();
-                            ((HomeActivityNew) mactivity).SetList((ArrayList) list_stations, position);
+                            ((HomeActivityNew) mactivity).SetList((ArrayList) list, position);
                             ((HomeActivityNew) mactivity).SetRecordVisible(true);
                             ((HomeActivityNew) mactivity).ShowSeekBar(false);
                             isTapSelected = true;

@@ -163,6 +163,7 @@ public class country_fragment extends Fragment implements SwipeRefreshLayout.OnR
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         CurrentPlayListBean city = list_cities.get(getAdapterPosition());
                         Constant.GENRE_ID = city.getTrack_id();
                         Constant.STATION_LIST_TITLE = city.getTitle();

@@ -28,7 +28,7 @@ public class Constant {
 
     // true while a station plays
     public static boolean playpause_mess = false;
-    public static boolean isrecording = false;
+    public static volatile boolean isrecording = false;
     public static String ARTIST = "";
     public static String ALBUM = "";
     public static String IMAGE = "";
