@@ -965,22 +965,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
                     // closed so the UI already shows that recording stopped when the task's catch
                     // runs.
                     if (Constant.isrecording) {
-                        iv_record.setImageResource(R.drawable.rec_play);
-                        chronometer.setVisibility(View.GONE);
-                        chronometer.stop();
-                        Constant.isrecording = false;
-                        try {
-                            // Closing the streams here is what ends RecordTask's copy loop. They
-                            // are null until the task has opened them; the task then sees
-                            // isrecording false and closes them itself.
-                            if (fileOutputStream != null) {
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
-                            }
-                            if (inputStream != null) inputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        StopRecording();
 
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.recording_started), Toast.LENGTH_SHORT).show();
@@ -1020,6 +1005,25 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             }
         }
 
+    }
+
+    public void StopRecording() {
+        iv_record.setImageResource(R.drawable.rec_play);
+        chronometer.setVisibility(View.GONE);
+        chronometer.stop();
+        Constant.isrecording = false;
+        try {
+            // Closing the streams here is what ends RecordTask's copy loop. They are null until
+            // the task has opened them; the task then sees isrecording false and closes them
+            // itself.
+            if (fileOutputStream != null) {
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // Copies the live stream into a file until the streams are closed from outside
@@ -1093,16 +1097,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
             // A copy that ended by itself (the stream ended or failed) is shown as stopped too.
             if (Constant.isrecording) {
-                iv_record.setImageResource(R.drawable.rec_play);
-                chronometer.setVisibility(View.GONE);
-                chronometer.stop();
-                Constant.isrecording = false;
-                try {
-                    if (fileOutputStream != null) fileOutputStream.close();
-                    if (inputStream != null) inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                StopRecording();
             }
 
             // The path comes from the task result, so the scanner indexes the saved recording.
