@@ -402,7 +402,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
         iv_background = findViewById(R.id.iv_background);
         tv_start_time = relative.findViewById(R.id.tv_current_time);
         tv_finish_time = relative.findViewById(R.id.tv_total_time);
-        seekBarSound = (SeekBar) relative.findViewById(R.id.seekbar);
+        seekBarSound = relative.findViewById(R.id.seekbar);
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
             iv_record.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.drawer_list_item, parent, false);
                 holder = new ViewHolder();
-                holder.tv_item = (TextView) convertView.findViewById(R.id.tv_item);
+                holder.tv_item = convertView.findViewById(R.id.tv_item);
                 holder.iv_item = convertView.findViewById(R.id.iv_item);
                 convertView.setTag(holder);
             } else {

@@ -78,16 +78,16 @@ public class Fragment_Favourite extends Fragment implements SwipeRefreshLayout.O
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment, container, false);
         setHasOptionsMenu(true);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_pager);
+        recyclerView = view.findViewById(R.id.recycler_pager);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_pager);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
-        relative = (RelativeLayout) view.findViewById(R.id.relative);
-        iv_reload = (ImageView) view.findViewById(R.id.iv_reload);
-        tv_nofav = (TextView) view.findViewById(R.id.tv_no_connection);
+        recyclerView = view.findViewById(R.id.recycler_pager);
+        avLoadingIndicatorView = view.findViewById(R.id.avi);
+        relative = view.findViewById(R.id.relative);
+        iv_reload = view.findViewById(R.id.iv_reload);
+        tv_nofav = view.findViewById(R.id.tv_no_connection);
         avLoadingIndicatorView.setVisibility(View.GONE);
         iv_reload.setVisibility(View.GONE);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.md_deep_orange_600,
                 R.color.md_green_600, R.color.md_red_600);
         refreshLayout.setOnRefreshListener(this);
@@ -304,9 +304,9 @@ public class Fragment_Favourite extends Fragment implements SwipeRefreshLayout.O
 
             public StationViewHolder(View view) {
                 super(view);
-                tv_radio_name = (TextView) view.findViewById(R.id.tv_station_name);
-                iv_radio_image = (ImageView) view.findViewById(R.id.iv_station);
-                iv_fav = (ImageView) view.findViewById(R.id.iv_fav);
+                tv_radio_name = view.findViewById(R.id.tv_station_name);
+                iv_radio_image = view.findViewById(R.id.iv_station);
+                iv_fav = view.findViewById(R.id.iv_fav);
                 iv_fav.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -57,11 +57,11 @@ public class Fragment_My_Stations extends Fragment {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_my_stations, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_pager);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
-        relative = (RelativeLayout) view.findViewById(R.id.relative);
-        iv_add = (ImageView) view.findViewById(R.id.iv_add);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
+        recyclerView = view.findViewById(R.id.recycler_pager);
+        avLoadingIndicatorView = view.findViewById(R.id.avi);
+        relative = view.findViewById(R.id.relative);
+        iv_add = view.findViewById(R.id.iv_add);
+        iv_back = view.findViewById(R.id.iv_back);
 
         // Set to an empty list so it is never null before SetList replaces it from preferences.
         list_stations = new ArrayList<>();
@@ -104,9 +104,9 @@ public class Fragment_My_Stations extends Fragment {
         dialog.setContentView(R.layout.my_stations_fragment);
 
 
-        TextView view = (TextView) dialog.findViewById(R.id.tv_save);
-        final EditText et_station_name = (EditText) dialog.findViewById(R.id.et_station_name);
-        final EditText et_stream_url = (EditText) dialog.findViewById(R.id.et_stream_url);
+        TextView view = dialog.findViewById(R.id.tv_save);
+        final EditText et_station_name = dialog.findViewById(R.id.et_station_name);
+        final EditText et_stream_url = dialog.findViewById(R.id.et_stream_url);
 
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -219,9 +219,9 @@ public class Fragment_My_Stations extends Fragment {
 
             public StationViewHolder(View view) {
                 super(view);
-                tv_station_name = (TextView) view.findViewById(R.id.tv_station_name);
-                iv_station = (ImageView) view.findViewById(R.id.iv_ProfilePic);
-                iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
+                tv_station_name = view.findViewById(R.id.tv_station_name);
+                iv_station = view.findViewById(R.id.iv_ProfilePic);
+                iv_delete = view.findViewById(R.id.iv_delete);
 
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {

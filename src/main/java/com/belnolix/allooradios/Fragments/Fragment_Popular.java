@@ -117,11 +117,11 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
         View v = inflater.inflate(R.layout.fragment, container, false);
         this.setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_pager);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) v.findViewById(R.id.avi);
-        relative = (RelativeLayout) v.findViewById(R.id.relative);
-        iv_reload = (ImageView) v.findViewById(R.id.iv_reload);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = v.findViewById(R.id.recycler_pager);
+        avLoadingIndicatorView = v.findViewById(R.id.avi);
+        relative = v.findViewById(R.id.relative);
+        iv_reload = v.findViewById(R.id.iv_reload);
+        refreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.md_deep_orange_600, R.color.md_green_600, R.color.md_red_600);
         refreshLayout.setOnRefreshListener(this);
 
@@ -159,7 +159,7 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
                 adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         // The interstitial stays null until this callback runs, so a tap that
                         // shows an ad before then reaches the catch around show().
                         interstitial = ad;
@@ -215,7 +215,7 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
     private void changeSearchViewTextColor(ViewGroup view) {
         // search_src_text is the edit field inside the AppCompat SearchView; the view is styled
         // through it.
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) view.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchAutoComplete = view.findViewById(R.id.search_src_text);
         // hint color
         searchAutoComplete.setHintTextColor(getResources().getColor(android.R.color.white));
         // text size
@@ -593,9 +593,9 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
 
             public StationViewHolder(View itemView) {
                 super(itemView);
-                tv_radio_name = (TextView) itemView.findViewById(R.id.tv_station_name);
-                iv_radio_image = (ImageView) itemView.findViewById(R.id.iv_station);
-                iv_fav = (ImageView) itemView.findViewById(R.id.iv_fav);
+                tv_radio_name = itemView.findViewById(R.id.tv_station_name);
+                iv_radio_image = itemView.findViewById(R.id.iv_station);
+                iv_fav = itemView.findViewById(R.id.iv_fav);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -48,13 +48,13 @@ public class Fragment_Recent extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_pager);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
-        relative = (RelativeLayout) view.findViewById(R.id.relative);
-        tv_no_recent = (TextView) view.findViewById(R.id.tv_no_connection);
+        recyclerView = view.findViewById(R.id.recycler_pager);
+        avLoadingIndicatorView = view.findViewById(R.id.avi);
+        relative = view.findViewById(R.id.relative);
+        tv_no_recent = view.findViewById(R.id.tv_no_connection);
         avLoadingIndicatorView.setVisibility(View.GONE);
         view.findViewById(R.id.iv_reload).setVisibility(View.GONE);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.md_deep_orange_600, R.color.md_green_600, R.color.md_red_600);
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(mactivity, 2));
@@ -111,8 +111,8 @@ public class Fragment_Recent extends Fragment implements SwipeRefreshLayout.OnRe
 
             public StationViewHolder(View view) {
                 super(view);
-                tv_radio_name = (TextView) view.findViewById(R.id.tv_station_name);
-                iv_radio_image = (ImageView) view.findViewById(R.id.iv_station);
+                tv_radio_name = view.findViewById(R.id.tv_station_name);
+                iv_radio_image = view.findViewById(R.id.iv_station);
                 view.findViewById(R.id.iv_fav).setVisibility(View.GONE);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

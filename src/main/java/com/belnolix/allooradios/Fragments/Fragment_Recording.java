@@ -47,12 +47,12 @@ public class Fragment_Recording extends Fragment implements SwipeRefreshLayout.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_pager);
-        relative = (RelativeLayout) view.findViewById(R.id.relative);
-        tv_no_recordings = (TextView) view.findViewById(R.id.tv_no_connection);
-        ((AVLoadingIndicatorView) view.findViewById(R.id.avi)).setVisibility(View.GONE);
+        recyclerView = view.findViewById(R.id.recycler_pager);
+        relative = view.findViewById(R.id.relative);
+        tv_no_recordings = view.findViewById(R.id.tv_no_connection);
+        view.findViewById(R.id.avi).setVisibility(View.GONE);
         view.findViewById(R.id.iv_reload).setVisibility(View.GONE);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(mactivity));
         return view;
@@ -115,8 +115,8 @@ public class Fragment_Recording extends Fragment implements SwipeRefreshLayout.O
 
             public RecordingViewHolder(View view) {
                 super(view);
-                tv_name = (TextView) view.findViewById(R.id.tv_station_name);
-                iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
+                tv_name = view.findViewById(R.id.tv_station_name);
+                iv_delete = view.findViewById(R.id.iv_delete);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

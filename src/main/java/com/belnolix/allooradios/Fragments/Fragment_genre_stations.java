@@ -85,16 +85,16 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_stations, container, false);
         setHasOptionsMenu(true);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_pager);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_pager);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
-        relative = (RelativeLayout) view.findViewById(R.id.relative);
-        iv_reload = (ImageView) view.findViewById(R.id.iv_reload);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_no_data = (TextView) view.findViewById(R.id.tv_no_connection);
+        recyclerView = view.findViewById(R.id.recycler_pager);
+        recyclerView = view.findViewById(R.id.recycler_pager);
+        avLoadingIndicatorView = view.findViewById(R.id.avi);
+        relative = view.findViewById(R.id.relative);
+        iv_reload = view.findViewById(R.id.iv_reload);
+        iv_back = view.findViewById(R.id.iv_back);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_no_data = view.findViewById(R.id.tv_no_connection);
         tv_title.setText(Constant.STATION_LIST_TITLE);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.md_deep_orange_600, R.color.md_green_600, R.color.md_red_600);
         refreshLayout.setOnRefreshListener(this);
         // Going back pops this fragment and hides the host frame it was shown in.
@@ -117,7 +117,7 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
         // Stations are laid out in two columns.
         GridLayoutManager mLayoutManager = new GridLayoutManager(mactivity, 2);
         recyclerView.setLayoutManager(mLayoutManager);
-        final SearchView searchView = (SearchView) view.findViewById(R.id.searchview);
+        final SearchView searchView = view.findViewById(R.id.searchview);
         searchView.setQueryHint("Search Genre");
         changeSearchViewTextColor(searchView);
         // This hint replaces the plain one set above, using an HTML font tag to make it grey.
@@ -201,7 +201,7 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
 
 
     private void changeSearchViewTextColor(ViewGroup viewGroup) {
-        SearchView.SearchAutoComplete theTextArea = ((SearchView.SearchAutoComplete) viewGroup.findViewById(R.id.search_src_text));
+        SearchView.SearchAutoComplete theTextArea = viewGroup.findViewById(R.id.search_src_text);
         theTextArea.setHintTextColor(getResources().getColor(android.R.color.white));
         theTextArea.setTextSize(16);
         theTextArea.setTextColor(Color.WHITE);
@@ -376,9 +376,9 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
                 super(layout);
 
 
-                tv_radio_name = (TextView) layout.findViewById(R.id.tv_station_name);
-                iv_radio_image = (ImageView) layout.findViewById(R.id.iv_station);
-                iv_fav = (ImageView) layout.findViewById(R.id.iv_fav);
+                tv_radio_name = layout.findViewById(R.id.tv_station_name);
+                iv_radio_image = layout.findViewById(R.id.iv_station);
+                iv_fav = layout.findViewById(R.id.iv_fav);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

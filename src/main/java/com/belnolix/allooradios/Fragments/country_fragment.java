@@ -55,12 +55,12 @@ public class country_fragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_pager);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
-        relative = (RelativeLayout) view.findViewById(R.id.relative);
-        iv_reload = (ImageView) view.findViewById(R.id.iv_reload);
-        tv_no_data = (TextView) view.findViewById(R.id.tv_no_connection);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = view.findViewById(R.id.recycler_pager);
+        avLoadingIndicatorView = view.findViewById(R.id.avi);
+        relative = view.findViewById(R.id.relative);
+        iv_reload = view.findViewById(R.id.iv_reload);
+        tv_no_data = view.findViewById(R.id.tv_no_connection);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.md_deep_orange_600, R.color.md_green_600, R.color.md_red_600);
         refreshLayout.setOnRefreshListener(this);
         iv_reload.setOnClickListener(new View.OnClickListener() {
@@ -157,8 +157,8 @@ public class country_fragment extends Fragment implements SwipeRefreshLayout.OnR
 
             public CityViewHolder(View view) {
                 super(view);
-                tv_city_name = (TextView) view.findViewById(R.id.tv_station_name);
-                iv_city_image = (ImageView) view.findViewById(R.id.iv_station);
+                tv_city_name = view.findViewById(R.id.tv_station_name);
+                iv_city_image = view.findViewById(R.id.iv_station);
                 view.findViewById(R.id.iv_fav).setVisibility(View.GONE);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
