@@ -474,7 +474,6 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog);
-        RelativeLayout relativeLayout = dialog.findViewById(R.id.relative);
         final TextView tv_yes = dialog.findViewById(R.id.tv_yes);
         dialog.show();
         final TextView tv_no = dialog.findViewById(R.id.tv_no);
@@ -538,11 +537,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
             iv_fav.setVisibility(View.VISIBLE);
         } else {
-            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
-                iv_record.setVisibility(View.GONE);
-            }else{
-                iv_record.setVisibility(View.GONE);
-            }
+            iv_record.setVisibility(View.GONE);
             iv_fav.setVisibility(View.GONE);
         }
     }
@@ -574,7 +569,6 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
         public void Populate_List() {
             list = new ArrayList<>();
-            list.clear();
             list.add(getResources().getString(R.string.menu_home));
             list.add(getResources().getString(R.string.menu_add));
             list.add(getResources().getString(R.string.menu_rate));
@@ -1093,7 +1087,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
             String done = HomeActivityNew.this.getResources().getString(R.string.recording_done);
 
-            Toast.makeText(HomeActivityNew.this, "" + done, Toast.LENGTH_LONG).show();
+            Toast.makeText(HomeActivityNew.this, done, Toast.LENGTH_LONG).show();
 
             // A copy that ended by itself (the stream ended or failed) is shown as stopped too.
             if (Constant.isrecording) {

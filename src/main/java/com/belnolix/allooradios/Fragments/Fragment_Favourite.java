@@ -79,8 +79,6 @@ public class Fragment_Favourite extends Fragment implements SwipeRefreshLayout.O
         View view = inflater.inflate(R.layout.fragment, container, false);
         setHasOptionsMenu(true);
         recyclerView = view.findViewById(R.id.recycler_pager);
-
-        recyclerView = view.findViewById(R.id.recycler_pager);
         avLoadingIndicatorView = view.findViewById(R.id.avi);
         relative = view.findViewById(R.id.relative);
         iv_reload = view.findViewById(R.id.iv_reload);
@@ -195,9 +193,6 @@ public class Fragment_Favourite extends Fragment implements SwipeRefreshLayout.O
      * "no favorites" panel and stop the refresh spinner.
      */
     public void CallApi() {
-        list_stations = new ArrayList<>();
-        list_stations.clear();
-        // This replaces the ArrayList made just above, so that list is never used.
         list_stations = FavouritePreference.getInstance(mactivity).getFavourites(mactivity);
         if (list_stations == null) {
             refreshLayout.setRefreshing(false);
@@ -260,10 +255,6 @@ public class Fragment_Favourite extends Fragment implements SwipeRefreshLayout.O
                     .load(Constant.Radio_Image_URL + list.get(position).getImage())
                     .placeholder(R.drawable.app_icon_grey)
                     .into(finalHolder.iv_radio_image);
-
-            // Reads list_stations, not the filtered list; after filtering these two are the same
-            // object, so the indexes still line up.
-            CurrentPlayListBean temp = list_stations.get(position);
         }
 
         @Override
@@ -328,10 +319,6 @@ public class Fragment_Favourite extends Fragment implements SwipeRefreshLayout.O
 
                         // Here we will show ads.
                         currentTime = System.currentTimeMillis();
-                        // The stored show time is read but does not change whether an ad is shown;
-                        // only count decides.
-                        long prev = AdPreference.getInstance(getActivity()).get_prev_time();
-
                         // On the INTER_CLICKS-th tap playback still starts first, then the ad is
                         // shown over it.
                         if (count == Constant.INTER_CLICKS) {

@@ -193,10 +193,6 @@ public class Fragment_My_Stations extends Fragment {
         @Override
         public void onBindViewHolder(final StationsListAdapter.StationViewHolder holder, final int position) {
             holder.tv_station_name.setText(list.get(position).getTitle());
-            Context mcontext = getContext();
-            mcontext.getAssets();
-
-            CurrentPlayListBean wp = list.get(position);
             // Every row gets the same grey app icon, since hand-added stations carry no image.
             holder.iv_station.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.app_icon_grey));
         }
@@ -229,7 +225,6 @@ public class Fragment_My_Stations extends Fragment {
                         // The tap starts playback of the whole list from pos, not of this single
                         // URL; a tap on a row that is mid-layout (pos -1) is ignored.
                         if (pos == RecyclerView.NO_POSITION) return;
-                        String stream_url = list.get(pos).getLink();
                         ((HomeActivityNew) mactivity).SetList((ArrayList<CurrentPlayListBean>) list_stations, pos);
                         ((HomeActivityNew) mactivity).SetRecordVisible(true);
 
@@ -243,9 +238,6 @@ public class Fragment_My_Stations extends Fragment {
                     public void onClick(View view) {
                         final int pos = getAdapterPosition();
                         if (pos == RecyclerView.NO_POSITION) return;
-                        // Read before the dialog opens; removal is done later by the confirmed
-                        // index, not through this reference.
-                        final CurrentPlayListBean wp = list.get(pos);
                         showDialogForDelete(pos);
 
                     }

@@ -193,7 +193,7 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
                                 // Called when fullscreen content is shown.
                                 Log.d("TAG", "The ad was shown.");
                                 // The show time is written to AdPreference so it is still there
-                                // after this fragment is destroyed; the tap handler reads it back.
+                                // after this fragment is destroyed.
                                 prevTime = System.currentTimeMillis();
                                 AdPreference.getInstance(getActivity()).save_prev_time(prevTime);
                             }
@@ -373,12 +373,9 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
                     // Each response starts from empty lists, so a refresh never appends to the
                     // stations it already had.
                     mRecyclerViewItems = new ArrayList<>();
-                    mRecyclerViewItems.clear();
                     ADS_LOADED = 0;
-                    mNativeAds.clear();
                     mNativeAds = new ArrayList<>();
                     list_stations = new ArrayList<>();
-                    list_stations.clear();
                     try {
                         JSONArray json = response.getJSONArray("jsonData");
                         for (int i = 0; i < json.length(); i++) {
@@ -543,15 +540,11 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.radio_list_row, parent, false);
-            ViewGroup.LayoutParams lp = view.getLayoutParams();
-            int radio_w = lp.width;
             return new StationViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            int viewType = getItemViewType(position);
-
             // The item is read from mRecyclerViewItems, which matches list because both name the
             // same object.
             CurrentPlayListBean radio = (CurrentPlayListBean) mRecyclerViewItems.get(position);
@@ -605,12 +598,10 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
                         int pos = getAdapterPosition();
                         if (pos == RecyclerView.NO_POSITION) return;
                         currentTime = System.currentTimeMillis();
-                        long splashtime = AdPreference.getInstance(getActivity()).get_prev_time();
                         // While searching, the player gets only the matching stations, so pos
                         // indexes the filtered order.
                         if (isSearch) {
                             list_stations = new ArrayList<>();
-                            list_stations.clear();
                             for (Object object : list) {
                                 if (object instanceof CurrentPlayListBean){
                                     CurrentPlayListBean playListBean = (CurrentPlayListBean) object;
@@ -621,7 +612,6 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
                             // When not searching, each ad entry becomes a null, which keeps every
                             // station at its grid position.
                             list_stations = new ArrayList<>();
-                            list_stations.clear();
                             for (Object o : temp){
                                 if (o instanceof CurrentPlayListBean) {
                                     CurrentPlayListBean playListBean = (CurrentPlayListBean) o;

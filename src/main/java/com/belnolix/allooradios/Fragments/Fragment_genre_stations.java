@@ -86,7 +86,6 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
         View view = inflater.inflate(R.layout.fragment_stations, container, false);
         setHasOptionsMenu(true);
         recyclerView = view.findViewById(R.id.recycler_pager);
-        recyclerView = view.findViewById(R.id.recycler_pager);
         avLoadingIndicatorView = view.findViewById(R.id.avi);
         relative = view.findViewById(R.id.relative);
         iv_reload = view.findViewById(R.id.iv_reload);
@@ -181,8 +180,7 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
                             public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 Log.d("TAG", "The ad was shown.");
-                                // The time the ad appeared is saved to preferences. The tap
-                                // handler reads it back to work out the time since the last ad.
+                                // The time the ad appeared is saved to preferences.
                                 prevTime = System.currentTimeMillis();
                                 AdPreference.getInstance(getActivity()).save_prev_time(prevTime);
                             }
@@ -235,7 +233,6 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
                 // A fresh list is built for each response, so a refresh replaces the stations
                 // rather than appending to them.
                 list_stations = new ArrayList<>();
-                list_stations.clear();
                 // If jsonData is missing, the list stays empty and the no-data panel is shown.
                 try {
                     JSONArray responseArray = responseObject.getJSONArray("jsonData");
@@ -331,8 +328,6 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
                     .load(Constant.Radio_Image_URL + list.get(position).getImage())
                     .placeholder(R.drawable.app_icon_grey)
                     .into(holder.iv_radio_image);
-
-            CurrentPlayListBean audioBean = list.get(position);
         }
 
         @Override
@@ -385,12 +380,9 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
                         int position = getAdapterPosition();
                         if (position == RecyclerView.NO_POSITION) return;
                         currentTime = System.currentTimeMillis();
-                        long time_difference = currentTime -
-                                AdPreference.getInstance(getActivity()).get_prev_time();
 
                         // Every INTER_CLICKS taps an interstitial is shown
                         if (count == Constant.INTER_CLICKS) {
-                            String url1 = list.get(position).getLink();
                             ((HomeActivityNew) mactivity).SetList((ArrayList) list, position);
                             ((HomeActivityNew) mactivity).SetRecordVisible(true);
                             ((HomeActivityNew) mactivity).ShowSeekBar(false);
@@ -409,7 +401,6 @@ public class Fragment_genre_stations extends Fragment implements SwipeRefreshLay
                             }
                             Log.d("MyAd", "show");
                         } else {
-                            String url1 = list.get(position).getLink();
                             ((HomeActivityNew) mactivity).SetList((ArrayList) list, position);
                             ((HomeActivityNew) mactivity).SetRecordVisible(true);
                             ((HomeActivityNew) mactivity).ShowSeekBar(false);

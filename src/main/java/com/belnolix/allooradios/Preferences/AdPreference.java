@@ -24,8 +24,4 @@ public class AdPreference {
     public void save_prev_time(long time) {
         preferences.edit().putLong("prev_time", time).apply();
     }
-
-    public long get_prev_time() {
-        return preferences.getLong("prev_time", 0);
-    }
 }
