@@ -73,7 +73,7 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        Constant.playpause_mess = false;
+        Constant.isplaying = false;
         Constant.isrecording = false;
         Constant.ARTIST = "";
         Constant.ALBUM = "";

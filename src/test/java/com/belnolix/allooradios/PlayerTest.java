@@ -96,11 +96,11 @@ public class PlayerTest extends AppTest {
     public void playerButtonsVolumeBackAndShare() throws Exception {
         play(4);
         click(R.id.iv_playpause);
-        assertFalse(Constant.playpause_mess);
+        assertFalse(Constant.isplaying);
         assertTrue(panel(R.id.iv_playpause).isSelected());
         assertFalse(player().getPlayWhenReady());
         click(R.id.iv_playpause_small);
-        assertTrue(Constant.playpause_mess);
+        assertTrue(Constant.isplaying);
         assertFalse(panel(R.id.iv_playpause_small).isSelected());
         assertTrue(player().getPlayWhenReady());
 
@@ -149,13 +149,13 @@ public class PlayerTest extends AppTest {
     public void notificationActionsDoWhatTheButtonsDo() throws Exception {
         startHome();
         // next and previous from a notification left from before any station was chosen
-        activity.sendBroadcast(new Intent(Constant.RECIEVER_NOTI_FORWARD1).setPackage(activity.getPackageName()));
-        activity.sendBroadcast(new Intent(Constant.RECEIVER_NOTI_PREVIOUS1).setPackage(activity.getPackageName()));
+        activity.sendBroadcast(new Intent(Constant.RECEIVER_NOTI_FORWARD).setPackage(activity.getPackageName()));
+        activity.sendBroadcast(new Intent(Constant.RECEIVER_NOTI_PREVIOUS).setPackage(activity.getPackageName()));
         idle();
         assertEquals("", Constant.STATION_TITLE);
         play(4);
         action(1);
-        assertFalse(Constant.playpause_mess);
+        assertFalse(Constant.isplaying);
         assertFalse(player().getPlayWhenReady());
         assertEquals("Play", notification().actions[1].title.toString());
         action(1);
@@ -174,7 +174,7 @@ public class PlayerTest extends AppTest {
 
         String playing = Constant.STATION_TITLE;
         action(3);
-        assertFalse(Constant.playpause_mess);
+        assertFalse(Constant.isplaying);
         assertTrue(panel(R.id.iv_playpause).isSelected());
         assertNull(player());
         assertNull(notification());

@@ -50,7 +50,7 @@ public class TimerTest extends AppTest {
         play();
         pick(1, 6);
         assertEquals("Playback stops in 5 minutes", ShadowToast.getTextOfLatestToast());
-        assertFalse(Constant.playpause_mess);
+        assertFalse(Constant.isplaying);
         assertTrue(panel(R.id.iv_playpause).isSelected());
         assertNull(PlayerTest.player());
         assertNull(PlayerTest.notification());
@@ -63,7 +63,7 @@ public class TimerTest extends AppTest {
         pick(2, 6);
         assertTrue(PlayerTest.player().getPlayWhenReady());
         pick(0, 11);
-        assertTrue(Constant.playpause_mess);
+        assertTrue(Constant.isplaying);
         assertTrue(PlayerTest.player().getPlayWhenReady());
     }
 
@@ -73,6 +73,6 @@ public class TimerTest extends AppTest {
         pick(1, 0);
         panel(R.id.iv_playpause).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
-        assertFalse(Constant.playpause_mess);
+        assertFalse(Constant.isplaying);
     }
 }

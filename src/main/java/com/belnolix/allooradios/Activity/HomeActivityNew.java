@@ -130,10 +130,10 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
     Timer timer;
     TextView tv_title, tv_title_small, tv_radio_station_name, tv_start_time, tv_finish_time;
     public int position;
-    Cross_Receiver reciever_cross;
-    Data_Reciever3 receiver3;
-    Data_Reciever1 receiver1;
-    Data_Reciever2 receiver2;
+    Cross_Receiver receiver_cross;
+    Previous_Receiver receiver_previous;
+    PlayPause_Receiver receiver_playpause;
+    Forward_Receiver receiver_forward;
     RelativeLayout relative_duration;
     private SeekBar seekBarSound;
     private AudioManager audioManager;
@@ -190,14 +190,14 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             }
         });
 
-        reciever_cross = new Cross_Receiver();
-        registerReceiver(reciever_cross, new IntentFilter(Constant.RECEIVER_NOTI_CROSS));
-        receiver1 = new Data_Reciever1();
-        registerReceiver(receiver1, new IntentFilter(Constant.RECIEVER_NOTI_PLAYPAUSE1));
-        receiver2 = new Data_Reciever2();
-        registerReceiver(receiver2, new IntentFilter(Constant.RECIEVER_NOTI_FORWARD1));
-        receiver3 = new Data_Reciever3();
-        registerReceiver(receiver3, new IntentFilter(Constant.RECEIVER_NOTI_PREVIOUS1));
+        receiver_cross = new Cross_Receiver();
+        registerReceiver(receiver_cross, new IntentFilter(Constant.RECEIVER_NOTI_CROSS));
+        receiver_playpause = new PlayPause_Receiver();
+        registerReceiver(receiver_playpause, new IntentFilter(Constant.RECEIVER_NOTI_PLAYPAUSE));
+        receiver_forward = new Forward_Receiver();
+        registerReceiver(receiver_forward, new IntentFilter(Constant.RECEIVER_NOTI_FORWARD));
+        receiver_previous = new Previous_Receiver();
+        registerReceiver(receiver_previous, new IntentFilter(Constant.RECEIVER_NOTI_PREVIOUS));
 
         // permitAll lets network and disk work run on the main thread for this thread from here
         // on.
@@ -307,10 +307,10 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
         // These four receivers were registered in onCreate. Each one must be unregistered exactly
         // once, or this call throws.
-        unregisterReceiver(receiver1);
-        unregisterReceiver(receiver2);
-        unregisterReceiver(receiver3);
-        unregisterReceiver(reciever_cross);
+        unregisterReceiver(receiver_playpause);
+        unregisterReceiver(receiver_forward);
+        unregisterReceiver(receiver_previous);
+        unregisterReceiver(receiver_cross);
 
         clearNotification();
         // Killing the process ends everything, including the services stopped above and any
@@ -693,13 +693,13 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             stopService(intent_radio);
             // The cross action always stops both services and leaves playback shown as paused. It
             // pauses ExoService only when the flag showed playing.
-            if (Constant.playpause_mess) {
-                Constant.playpause_mess = false;
+            if (Constant.isplaying) {
+                Constant.isplaying = false;
                 ExoService.getInstance().pause();
                 iv_playpause.setSelected(true);
                 iv_playpause_small.setSelected(true);
             } else {
-                Constant.playpause_mess = false;
+                Constant.isplaying = false;
 
                 iv_playpause.setSelected(true);
                 iv_playpause_small.setSelected(true);
@@ -788,15 +788,15 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
     }
 
-    private class Data_Reciever1 extends BroadcastReceiver {
+    private class PlayPause_Receiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             // This broadcast from the notification toggles play and pause the same way play()
             // does, and also updates the button state here.
-            if (Constant.playpause_mess) {
+            if (Constant.isplaying) {
                 ExoService.getInstance().pause();
-                Constant.playpause_mess = false;
+                Constant.isplaying = false;
                 iv_playpause.setSelected(true);
                 iv_playpause_small.setSelected(true);
                 Intent intent_back = new Intent(getApplicationContext(), Notification_Serviceplay.class);
@@ -805,7 +805,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             } else {
                 iv_playpause.setSelected(false);
                 iv_playpause_small.setSelected(false);
-                Constant.playpause_mess = true;
+                Constant.isplaying = true;
                 Intent intent_radio = new Intent(getApplicationContext(), ExoService.class);
                 intent_radio.setAction(Constant.ACTION_PLAY_STICKING);
                 startService(intent_radio);
@@ -817,7 +817,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
         }
     }
 
-    private class Data_Reciever2 extends BroadcastReceiver {
+    private class Forward_Receiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -827,7 +827,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
         }
     }
 
-    private class Data_Reciever3 extends BroadcastReceiver {
+    private class Previous_Receiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -925,11 +925,11 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             case R.id.iv_playpause: {
                 // The button's selected state means paused. It is set from the flag before play()
                 // flips it, so a flag of true shows the button as paused.
-                if (Constant.playpause_mess == true) {
+                if (Constant.isplaying == true) {
                     iv_playpause.setSelected(true);
                     iv_playpause_small.setSelected(true);
                     play();
-                } else if (Constant.playpause_mess == false) {
+                } else if (Constant.isplaying == false) {
                     iv_playpause.setSelected(false);
                     iv_playpause_small.setSelected(false);
                     play();
@@ -937,11 +937,11 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
             }
             break;
             case R.id.iv_playpause_small: {
-                if (Constant.playpause_mess == true) {
+                if (Constant.isplaying == true) {
                     iv_playpause.setSelected(true);
                     iv_playpause_small.setSelected(true);
                     play();
-                } else if (Constant.playpause_mess == false) {
+                } else if (Constant.isplaying == false) {
                     iv_playpause.setSelected(false);
                     iv_playpause_small.setSelected(false);
                     play();
@@ -953,7 +953,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
               String rsw= getResources().getString(R.string.Rec_Status);
                 if (rsw.equalsIgnoreCase("false")) {
                     Toast.makeText(this,"Recording not available in current version!",Toast.LENGTH_LONG).show();
-                }else if (Constant.playpause_mess == true) {
+                }else if (Constant.isplaying == true) {
                     // Constant.isrecording is the only flag shared between this button, the
                     // background copy and onDestroy. It must be cleared before the streams are
                     // closed so the UI already shows that recording stopped when the task's catch
@@ -968,14 +968,14 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
                         chronometer.setVisibility(View.VISIBLE);
                         chronometer.setBase(SystemClock.elapsedRealtime());
                         chronometer.start();
-                        // The task is only started while Constant.playpause_mess is true, meaning
+                        // The task is only started while Constant.isplaying is true, meaning
                         // playback is on, and url has been set by SetList. With url still null,
                         // new URL throws at once and the task just reports done.
                         new RecordTask().execute();
 
 
                     }
-                } else if (!Constant.playpause_mess) {
+                } else if (!Constant.isplaying) {
                     Toast.makeText(this, getResources().getString(R.string.recording_not_playing), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -1114,14 +1114,14 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
         // This flips the shared playing flag. When pausing, ExoService is paused directly, and the
         // notification service is still sent PLAY_STICKING so it can redraw its state. Resuming
         // starts both services again.
-        if (Constant.playpause_mess) {
-            Constant.playpause_mess = false;
+        if (Constant.isplaying) {
+            Constant.isplaying = false;
             ExoService.getInstance().pause();
             Intent intent_back = new Intent(this, Notification_Serviceplay.class);
             intent_back.setAction(Constant.ACTION_PLAY_STICKING);
             startService(intent_back);
         } else {
-            Constant.playpause_mess = true;
+            Constant.isplaying = true;
             Intent intent_radiostation = new Intent(this, ExoService.class);
             intent_radiostation.setAction(Constant.ACTION_PLAY_STICKING);
             startService(intent_radiostation);
@@ -1232,9 +1232,9 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
     }
 
     public void StartService() {
-        // Constant.playpause_mess set to true means playing. Every play or pause branch in this
+        // Constant.isplaying set to true means playing. Every play or pause branch in this
         // class reads this shared flag, so it must be set before the services are started.
-        Constant.playpause_mess = true;
+        Constant.isplaying = true;
         Intent intent_radiostation = new Intent(getApplicationContext(), ExoService.class);
         intent_radiostation.setAction(Constant.ACTION_PLAY_STICKING);
         startService(intent_radiostation);
@@ -1275,7 +1275,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
                 }
                 // The UI is updated only while playing. Metadata that arrives while paused is
                 // ignored, apart from ARTIST and ALBUM being cleared.
-                if (Constant.playpause_mess) {
+                if (Constant.isplaying) {
                     Intent intent_back = new Intent(HomeActivityNew.this, Notification_Serviceplay.class);
                     intent_back.setAction(Constant.ACTION_PLAY_STICKING);
                     HomeActivityNew.this.startService(intent_back);

@@ -68,7 +68,7 @@ public class TimerActivity extends AppCompatActivity {
                 public void run() {
                     sleep = null;
                     Log.d("TimerActivity", "sleep timer ran out");
-                    if (Constant.playpause_mess) {
+                    if (Constant.isplaying) {
                         context.sendBroadcast(new Intent(Constant.RECEIVER_NOTI_CROSS).setPackage(context.getPackageName()));
                     }
                 }

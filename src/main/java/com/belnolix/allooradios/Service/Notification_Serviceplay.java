@@ -42,11 +42,11 @@ public class Notification_Serviceplay extends Service {
                 .setSmallIcon(R.drawable.app_icon_grey)
                 .setContentTitle(Constant.STATION_TITLE)
                 .setContentText(track)
-                .setOngoing(Constant.playpause_mess)
-                .addAction(android.R.drawable.ic_media_previous, "Previous", broadcast(Constant.RECEIVER_NOTI_PREVIOUS1))
-                .addAction(Constant.playpause_mess ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play,
-                        Constant.playpause_mess ? "Pause" : "Play", broadcast(Constant.RECIEVER_NOTI_PLAYPAUSE1))
-                .addAction(android.R.drawable.ic_media_next, "Next", broadcast(Constant.RECIEVER_NOTI_FORWARD1))
+                .setOngoing(Constant.isplaying)
+                .addAction(android.R.drawable.ic_media_previous, "Previous", broadcast(Constant.RECEIVER_NOTI_PREVIOUS))
+                .addAction(Constant.isplaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play,
+                        Constant.isplaying ? "Pause" : "Play", broadcast(Constant.RECEIVER_NOTI_PLAYPAUSE))
+                .addAction(android.R.drawable.ic_media_next, "Next", broadcast(Constant.RECEIVER_NOTI_FORWARD))
                 .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Close", broadcast(Constant.RECEIVER_NOTI_CROSS));
         manager.notify(NOTIFICATION_ID, builder.build());
     }

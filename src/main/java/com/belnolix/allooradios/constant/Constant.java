@@ -20,14 +20,14 @@ public class Constant {
     public static final String ACTION_PLAY_STICKING = "com.belnolix.allooradios.action.PLAY";
     public static final String ACTION_PAUSE_STICKING = "com.belnolix.allooradios.action.PAUSE";
     public static final String RECEIVER_NOTI_CROSS = "com.belnolix.allooradios.NOTI_CROSS";
-    public static final String RECIEVER_NOTI_PLAYPAUSE1 = "com.belnolix.allooradios.NOTI_PLAYPAUSE";
-    public static final String RECIEVER_NOTI_FORWARD1 = "com.belnolix.allooradios.NOTI_FORWARD";
-    public static final String RECEIVER_NOTI_PREVIOUS1 = "com.belnolix.allooradios.NOTI_PREVIOUS";
+    public static final String RECEIVER_NOTI_PLAYPAUSE = "com.belnolix.allooradios.NOTI_PLAYPAUSE";
+    public static final String RECEIVER_NOTI_FORWARD = "com.belnolix.allooradios.NOTI_FORWARD";
+    public static final String RECEIVER_NOTI_PREVIOUS = "com.belnolix.allooradios.NOTI_PREVIOUS";
 
     public static final String DOWNLOAD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/RadioRecordings";
 
     // true while a station plays
-    public static boolean playpause_mess = false;
+    public static boolean isplaying = false;
     public static volatile boolean isrecording = false;
     public static String ARTIST = "";
     public static String ALBUM = "";
