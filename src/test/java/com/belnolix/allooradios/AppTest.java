@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import stationserver.StationServer;
 
@@ -94,10 +95,20 @@ public abstract class AppTest {
 
     /** Serves one fixed answer from a server of the test's own; returns its URL. */
     protected static String serve(final String body) throws Exception {
+        return serve(body, new CountDownLatch(0));
+    }
+
+    /** Like serve(body), but each answer waits until release is counted down. */
+    protected static String serve(final String body, final CountDownLatch release) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
                 byte[] bytes = body.getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", "application/json");
                 exchange.sendResponseHeaders(200, bytes.length);

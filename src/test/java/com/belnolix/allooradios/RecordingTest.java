@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +49,14 @@ public class RecordingTest extends AppTest {
         RecyclerView grid = fragment(Fragment_Popular.class).getView().findViewById(R.id.recycler_pager);
         waitForItems(grid, 6);
         tap(grid, 0);
+        runServices();
+    }
+
+    private void play(String title, String link) {
+        CurrentPlayListBean bean = new CurrentPlayListBean();
+        bean.setTitle(title);
+        bean.setLink(link);
+        activity.SetList(new ArrayList<>(Collections.singletonList(bean)), 0);
         runServices();
     }
 
@@ -101,19 +110,20 @@ public class RecordingTest extends AppTest {
 
     @Test
     public void recordingEndsWhenStoppedAtOnceOrWhenTheStreamEnds() throws Exception {
-        playFirstStation();
+        clearRecordings();
+        startHome();
+        // the stream answers only after the stop, so the stop comes while the copy connects
+        CountDownLatch stopped = new CountDownLatch(1);
+        play("Held", serve("held", stopped));
         panel(R.id.iv_record).performClick();
         panel(R.id.iv_record).performClick();
+        stopped.countDown();
         waitForDone();
         assertEquals(0, recording().length());
 
         clearRecordings();
         ShadowToast.reset();
-        CurrentPlayListBean bean = new CurrentPlayListBean();
-        bean.setTitle("Short");
-        bean.setLink(serve("a stream that ends"));
-        activity.SetList(new ArrayList<>(Collections.singletonList(bean)), 0);
-        runServices();
+        play("Short", serve("a stream that ends"));
         panel(R.id.iv_record).performClick();
         waitForDone();
         assertFalse(Constant.isrecording);
