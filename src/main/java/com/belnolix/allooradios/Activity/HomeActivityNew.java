@@ -674,9 +674,7 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
 
     public void clearNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Id 1 is assumed to be the id the notification service posts under. Cancelling any other
-        // id leaves the player notification showing.
-        notificationManager.cancel(1);
+        notificationManager.cancel(Notification_Serviceplay.NOTIFICATION_ID);
     }
 
     public class Cross_Receiver extends BroadcastReceiver {

@@ -333,7 +333,7 @@ public class Fragment_Favourite extends Fragment implements SwipeRefreshLayout.O
                                 // Throws NullPointerException when no ad has loaded; the empty
                                 // catch lets playback go on without an ad.
                                 interstitial.show(getActivity());
-                            } catch (Exception IAB) {
+                            } catch (Exception e) {
                             }
 
                             // Reset even when the ad did not show, so the next ad attempt comes

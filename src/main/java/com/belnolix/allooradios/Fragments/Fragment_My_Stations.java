@@ -104,12 +104,12 @@ public class Fragment_My_Stations extends Fragment {
         dialog.setContentView(R.layout.my_stations_fragment);
 
 
-        TextView view = dialog.findViewById(R.id.tv_save);
+        TextView tv_save = dialog.findViewById(R.id.tv_save);
         final EditText et_station_name = dialog.findViewById(R.id.et_station_name);
         final EditText et_stream_url = dialog.findViewById(R.id.et_stream_url);
 
 
-        view.setOnClickListener(new View.OnClickListener() {
+        tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only emptiness is checked; the URL format and duplicate names are accepted as

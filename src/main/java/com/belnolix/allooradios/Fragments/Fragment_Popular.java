@@ -73,7 +73,7 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
     FragmentActivity mactivity;
     StationsListAdapter adapter;
 
-    GridLayoutManager llm;
+    GridLayoutManager gridLayoutManager;
     RecyclerView recyclerView;
     AVLoadingIndicatorView avLoadingIndicatorView;
     RelativeLayout relative;
@@ -134,10 +134,10 @@ public class Fragment_Popular extends Fragment implements SwipeRefreshLayout.OnR
             }
         });
         // The grid has two columns, so item positions pair up into rows.
-        llm = new GridLayoutManager(mactivity, 2);
+        gridLayoutManager = new GridLayoutManager(mactivity, 2);
         // The Mobile Ads SDK is initialised before the first interstitial load below.
         MobileAds.initialize(mactivity);
-        recyclerView.setLayoutManager(llm);
+        recyclerView.setLayoutManager(gridLayoutManager);
         // The first interstitial starts loading before the station request, so it may be ready by
         // the time a tap reaches the ad count.
         loadAd();

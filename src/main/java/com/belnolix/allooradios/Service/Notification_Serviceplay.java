@@ -19,7 +19,7 @@ import com.belnolix.allooradios.constant.Constant;
  * close actions, each of which broadcasts the Constant action that HomeActivityNew handles.
  */
 public class Notification_Serviceplay extends Service {
-    private static final int NOTIFICATION_ID = 1;
+    public static final int NOTIFICATION_ID = 1;
     private static final String CHANNEL_ID = "player";
 
     @Override
