@@ -284,17 +284,9 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
     protected void onDestroy() {
         super.onDestroy();
         // This closes the recording streams so the background copy stops before the process is
-        // killed below. They stay null until RecordTask has opened them.
+        // killed below.
         if (Constant.isrecording) {
-            try {
-                if (fileOutputStream != null) {
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
-                }
-                if (inputStream != null) inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeRecordingStreams();
         }
 
         Intent intent_radiostation = new Intent(getApplicationContext(), ExoService.class);
@@ -1004,10 +996,14 @@ public class HomeActivityNew extends AppCompatActivity implements AdapterView.On
         chronometer.setVisibility(View.GONE);
         chronometer.stop();
         Constant.isrecording = false;
+        // Closing the streams here is what ends RecordTask's copy loop.
+        closeRecordingStreams();
+    }
+
+    // The streams are null until RecordTask has opened them; the task then sees isrecording false
+    // and closes them itself.
+    private void closeRecordingStreams() {
         try {
-            // Closing the streams here is what ends RecordTask's copy loop. They are null until
-            // the task has opened them; the task then sees isrecording false and closes them
-            // itself.
             if (fileOutputStream != null) {
                 fileOutputStream.flush();
                 fileOutputStream.close();
