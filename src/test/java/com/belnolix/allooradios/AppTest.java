@@ -36,7 +36,9 @@ import java.net.URL;
 import java.util.Scanner;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -124,6 +126,12 @@ public abstract class AppTest {
     protected static String fetch(String path) throws Exception {
         Scanner scanner = new Scanner(new URL(Constant.BASE_URL + path).openStream(), "UTF-8").useDelimiter("\\A");
         return scanner.next();
+    }
+
+    /** The station server's requests from that count on; a copy, as its threads add while a test reads. */
+    protected static List<String> requestsSince(int before) {
+        List<String> all = new ArrayList<>(StationServer.requests);
+        return all.subList(before, all.size());
     }
 
     protected <T extends Fragment> T fragment(Class<T> type) {

@@ -80,7 +80,7 @@ public class CitiesTest extends AppTest {
         assertEquals("No Data Found", ((TextView) page.findViewById(R.id.tv_no_connection)).getText().toString());
         int before = StationServer.requests.size();
         page.findViewById(R.id.iv_reload).performClick();
-        waitFor(() -> StationServer.requests.subList(before, StationServer.requests.size()).contains("GET /city/3"));
+        waitFor(() -> requestsSince(before).contains("GET /city/3"));
         waitFor(() -> page.findViewById(R.id.relative).getVisibility() == View.VISIBLE);
         // the server can't be reached: the reload panel comes back, the loader goes
         Constant.Radio_GENRE_STATIONS_URL = "http://127.0.0.1:1/city/";

@@ -78,7 +78,7 @@ public class PlayerTest extends AppTest {
         assertFalse(panel(R.id.iv_fav).isSelected());
         String stream = player().getCurrentMediaItem().localConfiguration.uri.getPath();
         // the player and the stream-title reader both ask for the stream
-        waitFor(() -> StationServer.requests.subList(before, StationServer.requests.size()).stream()
+        waitFor(() -> requestsSince(before).stream()
                 .filter(r -> r.equals("GET " + stream)).count() >= 2);
 
         TextView tvTitle = panel(R.id.tv_title);

@@ -76,7 +76,7 @@ public class PopularTest extends AppTest {
         fragment(Fragment_Popular.class).onRefresh();
         assertTrue(refresh.isRefreshing());
         waitFor(() -> !refresh.isRefreshing());
-        assertTrue(StationServer.requests.subList(before, StationServer.requests.size()).contains("GET /popular"));
+        assertTrue(requestsSince(before).contains("GET /popular"));
     }
 
     @Test
